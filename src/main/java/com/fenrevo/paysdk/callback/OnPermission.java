@@ -1,0 +1,10 @@
+package com.fenrevo.paysdk.callback;
+
+import java.util.List;
+
+public interface OnPermission {
+
+    void hasPermission(List<String> granted, boolean isAll);
+
+    void noPermission(List<String> denied, boolean quick);
+}

@@ -1,0 +1,5 @@
+package com.fenrevo.paysdk.callback;
+
+public interface PopWindowClearCallback {
+	public void reslut(int result);
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields or methods; HcplayPay.toPay accepts one but never reads it.
+ */
+package com.fenrevo.paysdk.pay;
+
+public class PaymentInfo {
+}
