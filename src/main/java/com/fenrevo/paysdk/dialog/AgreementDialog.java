@@ -74,7 +74,7 @@ public class AgreementDialog extends BaseDialog{
         myWebView.getSettings().setAllowContentAccess(true);
         // Query string is appended without checking for an existing one, e.g. base "<base>" with
         // locale "en" gives "<base>?lang=en".
-        String url = HcplaySettings.getInstance().getUserPrivateServUrl(mContent) + "?lang=" + HcplayApiFactory.getInstance().getLocale();
+        String url = HcplaySettings.getInstance().getUserPrivateSerUrl(mContent) + "?lang=" + HcplayApiFactory.getInstance().getLocale();
         myWebView.setWebViewClient(new WebViewClient(){
             // isFistLoadWebView splits navigation in two phases: until the first onPageFinished,
             // URL changes such as redirects stay inside this web view; after it, a tapped link is

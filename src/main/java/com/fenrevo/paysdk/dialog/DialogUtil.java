@@ -227,7 +227,7 @@ public final class DialogUtil {
      * Resources.getIdentifier; only if that gives 0 does it load "<package>.R" and search its
      * nested classes.
      */
-    private static int getIdByName(Context context, String className, String name) {
+    public static int getIdByName(Context context, String className, String name) {
         if (context == null) {
             return -1;
         }

@@ -1,0 +1,142 @@
+package com.fenrevo.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.billingclient.api.PlayStore;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.fenrevo.open.HcplayApiFactory;
+import com.fenrevo.open.UserLoginInfo;
+import com.fenrevo.paysdk.activity.TransparencyActivity;
+import com.fenrevo.paysdk.utils.MCHInflaterUtils;
+import com.fenrevo.server.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the SDK as a game does: a game Activity, the entry class, the stand-in platform server.
+ * The SDK keeps its state in static singletons, which are cleared before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    private static final String[] SINGLETONS = {"com.fenrevo.open.HcplayUtils", "com.fenrevo.open.HcplayApiFactory",
+            "com.fenrevo.open.GooglePlugin", "com.fenrevo.paysdk.ApiFlavors", "com.fenrevo.paysdk.activity.DialogFlavorsCtrller",
+            "com.fenrevo.paysdk.activity.TransparencyActivity", "com.fenrevo.paysdk.activity.DialogCtrller",
+            "com.fenrevo.paysdk.bean.HcplayInfoBean", "com.fenrevo.paysdk.bean.PersonalCenterModel",
+            "com.fenrevo.paysdk.bean.PayRecord", "com.fenrevo.paysdk.pay.HcplayPay", "com.fenrevo.paysdk.utils.GAIDHelper",
+            "com.fenrevo.paysdk.utils.FileAccountUtils", "com.fenrevo.paysdk.utils.AppStatusManager",
+            "com.fenrevo.paysdk.utils.OA1e", "com.facebook.login.LoginManager"};
+
+    protected PlatformServer server;
+    protected Activity game;
+    protected final List<UserLoginInfo> logins = new ArrayList<>();
+    protected final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startSdkWorld() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        PlayStore.reset();
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+        server = new PlatformServer(new File("src/main/assets/hcplaysettings.json")).start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The game's init with its callbacks, as the README shows. */
+    protected void initSdk() {
+        HcplayApiFactory sdk = HcplayApiFactory.getInstance();
+        sdk.setLoginCallback(new UserLoginInfo.LoginCallback() {
+            @Override
+            public void onFinish(UserLoginInfo info) {
+                logins.add(info);
+                events.add("onFinish " + info.getErrCode());
+            }
+
+            @Override
+            public void onRegister() {
+                events.add("onRegister");
+            }
+        });
+        sdk.setLogoutCallback((resultCode, ctrl) -> events.add("logout " + resultCode + "," + ctrl));
+        sdk.setAgreementCallback(result -> events.add("agreement " + result));
+        sdk.init(game);
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in server answers on other threads). */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the SDK activity that the game or the SDK asked for, as the system would. */
+    protected TransparencyActivity openTransparency() {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertTrue("no SDK activity started", intent != null);
+        ActivityController<TransparencyActivity> controller = Robolectric.buildActivity(TransparencyActivity.class, intent);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    protected View view(DialogFragment dialog, String id) {
+        View v = dialog.getView().findViewById(MCHInflaterUtils.getIdByName(game, "id", id));
+        assertTrue("no view " + id, v != null);
+        return v;
+    }
+
+    protected void type(DialogFragment dialog, String id, String text) {
+        ((EditText) view(dialog, id)).setText(text);
+    }
+
+    protected void click(DialogFragment dialog, String id) {
+        view(dialog, id).performClick();
+        idle();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Play Billing's AccountIdentifiers.
+ */
+package com.android.billingclient.api;
+
+public class AccountIdentifiers {
+    private final String obfuscatedAccountId;
+
+    AccountIdentifiers(String obfuscatedAccountId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+    }
+
+    public String getObfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+}
