@@ -54,6 +54,12 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdkWorld() throws Exception {
+        newProcess();
+        server = new PlatformServer(new File("src/main/assets/hcplaysettings.json")).start();
+    }
+
+    /** As if the game was started again: the SDK's memory is gone, its files and preferences stay. */
+    protected void newProcess() throws Exception {
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
@@ -65,7 +71,6 @@ public abstract class SdkTestBase {
         PlayStore.reset();
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
-        server = new PlatformServer(new File("src/main/assets/hcplaysettings.json")).start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

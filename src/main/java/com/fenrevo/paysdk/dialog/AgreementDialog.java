@@ -105,7 +105,7 @@ public class AgreementDialog extends BaseDialog{
         });
         // The remote page is loaded only when settings do not report the service offline;
         // otherwise the bundled asset service_agreement.html is read, with line breaks dropped by
-        // readLine.
+        // readLine, and shown instead.
         if (HcplaySettings.getInstance().getServOffline(mContent)) {
             String content = "";
             try {
@@ -118,6 +118,7 @@ public class AgreementDialog extends BaseDialog{
                 e.printStackTrace();
             }
             Log.d(TAG, "onCreateView content: " + content);
+            myWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         } else {
             myWebView.loadUrl(url);
         }
