@@ -107,7 +107,12 @@ public class PlatformServer {
         server.stop(0);
     }
 
-    // ---- what a test or the example reads back, as a user reads their mail ----
+    // ---- what a test or the example sets up or reads back, as a user reads their mail ----
+
+    /** An account made earlier on another device. */
+    public synchronized Account addAccount(String name, String password) {
+        return create(name, password, 2);
+    }
 
     public synchronized Account account(String name) {
         for (Account a : accounts.values()) {

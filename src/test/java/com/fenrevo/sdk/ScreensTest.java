@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 
 import com.fenrevo.open.UserLoginInfo;
@@ -23,16 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ScreensTest extends SdkTestBase {
-
-    private DialogFragment shown(TransparencyActivity ta) {
-        DialogFragment last = null;
-        for (Fragment f : ta.getFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.isAdded()) {
-                last = (DialogFragment) f;
-            }
-        }
-        return last;
-    }
 
     @Test
     public void everyDialogOfTheTransparentActivityOpens() {

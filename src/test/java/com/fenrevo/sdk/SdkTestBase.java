@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.fenrevo.open.HcplayApiFactory;
 import com.fenrevo.open.UserLoginInfo;
 import com.fenrevo.paysdk.activity.TransparencyActivity;
 import com.fenrevo.paysdk.utils.MCHInflaterUtils;
+import com.fenrevo.paysdk.utils.SharedPreferencesUtils;
 import com.fenrevo.server.PlatformServer;
 
 import org.junit.After;
@@ -25,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSigningInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -48,6 +56,7 @@ public abstract class SdkTestBase {
             "com.fenrevo.paysdk.utils.OA1e", "com.facebook.login.LoginManager"};
 
     protected PlatformServer server;
+    private ActivityController<TransparencyActivity> sdkActivity;
     protected Activity game;
     protected final List<UserLoginInfo> logins = new ArrayList<>();
     protected final List<String> events = new ArrayList<>();
@@ -55,11 +64,18 @@ public abstract class SdkTestBase {
     @Before
     public void startSdkWorld() throws Exception {
         newProcess();
+        // the game's APK is signed, as every installed app is
+        SigningInfo signing = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(signing)).setSignatures(new Signature[] {new Signature("3082010a0282010100c0ffee")});
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signingInfo = signing;
         server = new PlatformServer(new File("src/main/assets/hcplaysettings.json")).start();
     }
 
     /** As if the game was started again: the SDK's memory is gone, its files and preferences stay. */
     protected void newProcess() throws Exception {
+        sdkActivity = null;
+        logins.clear();
+        events.clear();
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType().getName().equals(name)) {
@@ -99,11 +115,37 @@ public abstract class SdkTestBase {
         sdk.init(game);
     }
 
+    /** The game's init on a run after the privacy agreement was accepted. */
+    protected void initAgreed() {
+        SharedPreferencesUtils.getInstance().setIsPrivateAgreemnt(game, true);
+        initSdk();
+    }
+
+    /** Lets this much time pass on the main looper (timers, countdowns). */
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The SDK dialog shown last. */
+    protected DialogFragment shown(TransparencyActivity ta) {
+        DialogFragment last = null;
+        for (Fragment f : ta.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) {
+                last = (DialogFragment) f;
+            }
+        }
+        return last;
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Runs the main looper until the condition holds (the stand-in server answers on other threads). */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -116,18 +158,23 @@ public abstract class SdkTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Runs what is due on the main looper; a finished SDK activity is then destroyed, as the system does. */
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (sdkActivity != null && sdkActivity.get().isFinishing()) {
+            sdkActivity.pause().stop().destroy();
+            sdkActivity = null;
+        }
     }
 
     /** Starts the SDK activity that the game or the SDK asked for, as the system would. */
     protected TransparencyActivity openTransparency() {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertTrue("no SDK activity started", intent != null);
-        ActivityController<TransparencyActivity> controller = Robolectric.buildActivity(TransparencyActivity.class, intent);
-        controller.setup();
+        sdkActivity = Robolectric.buildActivity(TransparencyActivity.class, intent).setup();
+        TransparencyActivity activity = sdkActivity.get();
         idle();
-        return controller.get();
+        return activity;
     }
 
     protected View view(DialogFragment dialog, String id) {

@@ -484,7 +484,7 @@ public class TransparencyActivity extends MCBaseActivity {
                             }
                         }
                     });
-            builder.show(this, getFragmentManager());
+            ykBindLoginTipsDialog = builder.show(this, getFragmentManager());
 
         }
 

@@ -89,9 +89,9 @@ public class UserQuickLoginDialog extends BaseDialog {
         show_roleId = (TextView) layout.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "show_id"));
         show_roleId.setText(accountId);
         loginTime = (TextView) layout.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "login_time"));
-        // Both times are divided by 1000 before TimeConvertUtils builds the elapsed text, so the
-        // stored time is treated as milliseconds, like System.currentTimeMillis.
-        loginTime.setText(TimeConvertUtils.getQuantumForString(mContent, System.currentTimeMillis() / 1000, lastlogintime / 1000));
+        // Both times are in milliseconds, like System.currentTimeMillis; TimeConvertUtils turns the
+        // gap into seconds itself.
+        loginTime.setText(TimeConvertUtils.getQuantumForString(mContent, System.currentTimeMillis(), lastlogintime));
         quickBtn = (Button) layout.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "btn_mc_user_login"));
         quickBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -259,7 +259,7 @@ public class UserRegDialog extends BaseDialog {
                 }
                 String acc = edtAccount.getText().toString().trim();
                 if (TextUtils.isEmpty(acc)) {
-                    String tipMsg = getString2("LOGIN_HINT_PWD");
+                    String tipMsg = getString2("LOGIN_HINT");
                     ToastUtil.show(mContent, tipMsg);
                     return;
                 }

@@ -208,8 +208,7 @@ public class UserLoginPost extends BasePost {
             }else if (errCode == 6) {
                 if(thisPost.mIsYk){
                     dialogCtrller.platformUserCallback.sdk_ykLogin(false,false);
-                }
-                if(userType == Constant.MCH_USER_TYPE_YK){
+                }else if(userType == Constant.MCH_USER_TYPE_YK){
                     dialogCtrller.platformUserCallback.sdk_ykLogin(false,false);
                 }else if(userType == Constant.MCH_USER_TYPE_USER){
                     if(TransparencyActivity.instance != null) {
