@@ -77,7 +77,8 @@ public class PlatformServer {
         public String purchaseToken;
     }
 
-    private final HttpServer server;
+    private final int port;
+    private HttpServer server;
     private final byte[] aesKey;
     private final String signKey;
     private final SecureRandom random = new SecureRandom();
@@ -93,12 +94,13 @@ public class PlatformServer {
         JSONObject settings = new JSONObject(new String(Files.readAllBytes(settingsFile.toPath()), StandardCharsets.UTF_8));
         aesKey = settings.getString("a1e").getBytes(StandardCharsets.UTF_8);
         signKey = settings.getString("signKey");
-        int port = URI.create(settings.getString("ipAddress")).getPort();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/hcsdk/", this::handle);
+        port = URI.create(settings.getString("ipAddress")).getPort();
     }
 
-    public PlatformServer start() {
+    /** Starts listening; after a stop it starts again with the same accounts and orders. */
+    public PlatformServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/hcsdk/", this::handle);
         server.start();
         return this;
     }

@@ -24,7 +24,6 @@ import com.fenrevo.server.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -95,8 +94,7 @@ public class AccountTest extends SdkTestBase {
         ListView list = popup.getContentView().findViewById(MCHInflaterUtils.getIdByName(game, "id", "lv_mch_spiner_window"));
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(MCHInflaterUtils.getIdByName(game, "id", "rl_mch_spiner_window_clear")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(MCHInflaterUtils.getIdByName(game, "id", "ok")).performClick();
-        idle();
+        tapAlertOk();
         assertTrue(PreSharedManager.getUserInfoList(game) == null || PreSharedManager.getUserInfoList(game).isEmpty());
         assertEquals("", ((EditText) view(dialog, "edt_mc_platform_login_account")).getText().toString());
     }
@@ -194,7 +192,6 @@ public class AccountTest extends SdkTestBase {
         initAgreed();
         logIn("player01", "secret01");
         HcplayApiFactory.getInstance().showUserCenter(game);
-        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         TransparencyActivity ta = openTransparency();
         click(ta.userFunctionDialog, "account_info");
         click(ta.userInfoDialog, "btn_logout");

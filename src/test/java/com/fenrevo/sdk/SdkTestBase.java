@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +49,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     private static final String[] SINGLETONS = {"com.fenrevo.open.HcplayUtils", "com.fenrevo.open.HcplayApiFactory",
-            "com.fenrevo.open.GooglePlugin", "com.fenrevo.paysdk.ApiFlavors", "com.fenrevo.paysdk.activity.DialogFlavorsCtrller",
+            "com.fenrevo.open.GooglePlugin", "com.fenrevo.open.HcplaySettings", "com.fenrevo.paysdk.ApiFlavors", "com.fenrevo.paysdk.activity.DialogFlavorsCtrller",
             "com.fenrevo.paysdk.activity.TransparencyActivity", "com.fenrevo.paysdk.activity.DialogCtrller",
             "com.fenrevo.paysdk.bean.HcplayInfoBean", "com.fenrevo.paysdk.bean.PersonalCenterModel",
             "com.fenrevo.paysdk.bean.PayRecord", "com.fenrevo.paysdk.pay.HcplayPay", "com.fenrevo.paysdk.utils.GAIDHelper",
@@ -63,6 +64,9 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdkWorld() throws Exception {
+        PlayStore.reset();
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
         newProcess();
         // the game's APK is signed, as every installed app is
         SigningInfo signing = Shadow.newInstanceOf(SigningInfo.class);
@@ -84,9 +88,6 @@ public abstract class SdkTestBase {
                 }
             }
         }
-        PlayStore.reset();
-        AccessToken.setCurrentAccessToken(null);
-        Profile.setCurrentProfile(null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -137,6 +138,15 @@ public abstract class SdkTestBase {
         return last;
     }
 
+    /** Waits for the SDK's alert and taps its OK button. */
+    protected void tapAlertOk() {
+        int ok = MCHInflaterUtils.getIdByName(game, "id", "ok");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(ok).performClick();
+        idle();
+    }
+
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -167,10 +177,20 @@ public abstract class SdkTestBase {
         }
     }
 
-    /** Starts the SDK activity that the game or the SDK asked for, as the system would. */
+    /** Starts the SDK activity that the game or the SDK asked for, as the system would (waiting for it if need be). */
     protected TransparencyActivity openTransparency() {
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertTrue("no SDK activity started", intent != null);
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(game).getNextStartedActivity(); i != null; i = shadowOf(game).getNextStartedActivity()) {
+                // the provider screens that the SDK starts are answered elsewhere
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(TransparencyActivity.class.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent intent = found[0];
         sdkActivity = Robolectric.buildActivity(TransparencyActivity.class, intent).setup();
         TransparencyActivity activity = sdkActivity.get();
         idle();

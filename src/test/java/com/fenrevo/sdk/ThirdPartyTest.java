@@ -19,7 +19,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -121,8 +120,7 @@ public class ThirdPartyTest extends SdkTestBase {
             String guestOpenid = server.account(guest).openid;
             click(ta.ykBindLoginTipsDialog, "btn_mc_yk_login");
             HcplayApiFactory.getInstance().showUserCenter(game);
-            waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-            TransparencyActivity centre = openTransparency();
+                TransparencyActivity centre = openTransparency();
             click(centre.userFunctionDialog, "account_bind");
             if (provider.equals("gp")) {
                 click(shown(centre), "btn_mc_3rd_2");
@@ -131,9 +129,7 @@ public class ThirdPartyTest extends SdkTestBase {
                 click(shown(centre), "btn_mc_3rd_1");
                 answer(centre, LoginManager.REQUEST_CODE, facebook("f-300"));
             }
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().findViewById(MCHInflaterUtils.getIdByName(game, "id", "ok")).performClick();
-            idle();
+            tapAlertOk();
             assertTrue(events.contains("logout 2,0"));
             assertEquals(provider.equals("gp") ? 4 : 3, server.account(provider.equals("gp") ? "g-300" : "f-300").type);
             assertEquals(guestOpenid, server.account(provider.equals("gp") ? "g-300" : "f-300").openid);

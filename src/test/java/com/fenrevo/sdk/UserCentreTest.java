@@ -18,7 +18,6 @@ import com.fenrevo.paysdk.utils.MCHInflaterUtils;
 import com.fenrevo.server.PlatformServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +49,6 @@ public class UserCentreTest extends SdkTestBase {
 
     private TransparencyActivity userCentre() {
         HcplayApiFactory.getInstance().showUserCenter(game);
-        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         TransparencyActivity ta = openTransparency();
         assertTrue(ta.userFunctionDialog != null);
         return ta;
@@ -224,9 +222,7 @@ public class UserCentreTest extends SdkTestBase {
         assertTrue(visible(ta.userFunctionDialog, "account_bind"));
         click(ta.userFunctionDialog, "account_bind");
         bindGuest(ta);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(MCHInflaterUtils.getIdByName(game, "id", "ok")).performClick();
-        idle();
+        tapAlertOk();
         assertTrue(events.contains("logout 2,0"));
         assertTrue(shown(ta) instanceof LoginAllDialog);
         assertEquals(2, server.account("keeper01").type);
