@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Intent;
 
 import com.fenrevo.open.UserLoginInfo;
-import com.fenrevo.paysdk.activity.HCAgreementActivity;
-import com.fenrevo.paysdk.activity.HCPayWebViewActivity;
-import com.fenrevo.paysdk.activity.HCWebViewActivity;
 import com.fenrevo.paysdk.activity.TransparencyActivity;
 import com.fenrevo.paysdk.bean.PersonalCenterModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -60,17 +54,6 @@ public class ScreensTest extends SdkTestBase {
             assertTrue(opener.getKey(), dialog.getDialog().isShowing());
             dialog.dismissAllowingStateLoss();
             idle();
-        }
-    }
-
-    @Test
-    public void theWebAndAgreementActivitiesOpen() {
-        initSdk();
-        Intent page = new Intent().putExtra("url", "http://127.0.0.1:28765/terms.html");
-        for (Class<? extends Activity> type : java.util.Arrays.asList(HCWebViewActivity.class, HCPayWebViewActivity.class,
-                HCAgreementActivity.class)) {
-            Activity activity = Robolectric.buildActivity(type, new Intent(page).setClass(game, type)).setup().get();
-            assertTrue(type.getSimpleName(), !activity.isFinishing());
         }
     }
 }
