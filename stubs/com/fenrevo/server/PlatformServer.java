@@ -106,7 +106,10 @@ public class PlatformServer {
     }
 
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     // ---- what a test or the example sets up or reads back, as a user reads their mail ----

@@ -141,14 +141,19 @@ public class AccountTest extends SdkTestBase {
         String openid = logins.get(0).getOpenId();
         assertEquals(1, server.requests("Register/hcregister").size());
 
+        // its saved token has expired meanwhile: the guest logs in again once with its password
+        server.account(server.requests("Register/hcregister").get(0).getString("account")).token = "expired";
         newProcess();
         initAgreed();
         TransparencyActivity again = openLoginList();
         click(again.loginAllDialog, "btn_mc_yk_login");
         waitFor(() -> again.ykBindLoginTipsDialog != null);
         click(again.ykBindLoginTipsDialog, "btn_mc_yk_login");
+        idleFor(1000);
+        assertEquals(1, logins.size());
         assertEquals(openid, logins.get(0).getOpenId());
         assertEquals(1, server.requests("Register/hcregister").size());
+        assertEquals(2, server.requests("Login/hclogin").size());
     }
 
     @Test
@@ -160,20 +165,25 @@ public class AccountTest extends SdkTestBase {
         waitFor(() -> first.loginAllDialog != null);
         assertTrue(server.requests("Login/hclogin").isEmpty());
 
-        PlatformServer.Account account = server.addAccount("player01", "secret01");
-        newProcess();
-        initAgreed();
-        logIn("player01", "secret01");
+        server.addAccount("player01", "secret01");
+        PlatformServer.Account account = server.addAccount("player02", "secret02");
+        for (String name : Arrays.asList("player01", "player02")) {
+            newProcess();
+            initAgreed();
+            logIn(name, "secret" + name.substring(6));
+            Thread.sleep(5);
+        }
         newProcess();
         initAgreed();
         HcplayApiFactory.getInstance().startQuickLogin(game);
         TransparencyActivity ta = openTransparency();
-        assertEquals("player01", ((android.widget.TextView) view(ta.quickLoginDialog, "show_id")).getText().toString());
+        // the account of the latest login
+        assertEquals("player02", ((android.widget.TextView) view(ta.quickLoginDialog, "show_id")).getText().toString());
         assertEquals("Just now", ((android.widget.TextView) view(ta.quickLoginDialog, "login_time")).getText().toString());
         idleFor(3500);
         waitFor(() -> !logins.isEmpty());
         assertEquals(account.openid, logins.get(0).getOpenId());
-        assertEquals(account.token, server.requests("Login/hclogin").get(1).getString("token"));
+        assertEquals(account.token, server.requests("Login/hclogin").get(2).getString("token"));
 
         account.token = "revoked";
         newProcess();
@@ -184,6 +194,36 @@ public class AccountTest extends SdkTestBase {
         waitFor(() -> third.loginAllDialog != null);
         assertEquals("Login expired, please log in again", toast());
         assertTrue(logins.isEmpty());
+    }
+
+    @Test
+    public void quickLoginTellsHowLongAgoTheLastLoginWas() throws Exception {
+        initAgreed();
+        TransparencyActivity ta = openLoginList();
+        click(ta.loginAllDialog, "btn_mc_yk_login");
+        waitFor(() -> ta.ykBindLoginTipsDialog != null);
+        click(ta.ykBindLoginTipsDialog, "btn_mc_yk_login");
+        newProcess();
+        PreSharedManager.setLong("yktime", System.currentTimeMillis() - (2 * 24 + 1) * 3600 * 1000L, game);
+        initAgreed();
+        HcplayApiFactory.getInstance().startQuickLogin(game);
+        TransparencyActivity quick = openTransparency();
+        assertEquals("2 days ago", ((android.widget.TextView) view(quick.quickLoginDialog, "login_time")).getText().toString());
+    }
+
+    @Test
+    public void aLoginWithoutTheServerReportsTheNetworkError() {
+        initAgreed();
+        server.stop();
+        UserLoginDialog dialog = openAccountLogin();
+        type(dialog, "edt_mc_platform_login_account", "player01");
+        type(dialog, "edt_mc_platform_login_password", "secret01");
+        click(dialog, "btn_mc_login");
+        waitFor(() -> !logins.isEmpty());
+        assertEquals(-1, logins.get(0).getErrCode());
+        assertTrue(toast().contains("Connection refused"));
+        assertEquals(toast(), logins.get(0).getErrMsg());
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test
