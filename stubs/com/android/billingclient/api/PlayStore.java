@@ -44,10 +44,6 @@ public final class PlayStore {
         checkout = newCheckout == null ? UNPAID : newCheckout;
     }
 
-    public static synchronized void own(Purchase purchase) {
-        owned.add(purchase);
-    }
-
     public static synchronized List<Purchase> getOwned() {
         return new ArrayList<>(owned);
     }
