@@ -307,8 +307,11 @@ public class PlatformServer {
                     a.token = hex(16);
                 }
             } else {
+                if (!p.has("token")) {
+                    return fail(4, "Wrong account or password");
+                }
                 a = accounts.get(p.optString("openid"));
-                if (a == null || !a.token.equals(p.optString("token"))) {
+                if (a == null || !a.token.equals(p.getString("token"))) {
                     return fail(6, "Login expired, please log in again");
                 }
             }

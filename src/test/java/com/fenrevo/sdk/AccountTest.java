@@ -238,5 +238,8 @@ public class AccountTest extends SdkTestBase {
         assertFalse(HcplayApiFactory.getInstance().isLogin());
         assertEquals("logout 1,0", events.get(events.size() - 1));
         assertTrue(ta.isFinishing());
+        // a game without a logout callback logs out with no one logged in
+        HcplayApiFactory.getInstance().setLogoutCallback(null);
+        HcplayApiFactory.getInstance().logout(game);
     }
 }

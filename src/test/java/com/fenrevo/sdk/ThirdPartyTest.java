@@ -120,7 +120,7 @@ public class ThirdPartyTest extends SdkTestBase {
             String guestOpenid = server.account(guest).openid;
             click(ta.ykBindLoginTipsDialog, "btn_mc_yk_login");
             HcplayApiFactory.getInstance().showUserCenter(game);
-                TransparencyActivity centre = openTransparency();
+            TransparencyActivity centre = openTransparency();
             click(centre.userFunctionDialog, "account_bind");
             if (provider.equals("gp")) {
                 click(shown(centre), "btn_mc_3rd_2");
@@ -135,11 +135,25 @@ public class ThirdPartyTest extends SdkTestBase {
             assertEquals(guestOpenid, server.account(provider.equals("gp") ? "g-300" : "f-300").openid);
             centre.finish();
             idle();
-            // the next guest is a new one
             newProcess();
             declareFacebookApp();
             initAgreed();
-            game.getSharedPreferences("userInfo", 0).edit().clear().commit();
+            if (provider.equals("gp")) {
+                // the next guest is a new one
+                game.getSharedPreferences("userInfo", 0).edit().clear().commit();
+            }
         }
+        // the guest slot holds the Facebook account; a Facebook login (cached token) gives it a new token
+        click(loginList().loginAllDialog, "btn_mc_3rd_1");
+        waitFor(() -> !logins.isEmpty());
+        newProcess();
+        declareFacebookApp();
+        initAgreed();
+        int posted = server.requests("Login/hclogin").size();
+        click(loginList().loginAllDialog, "btn_mc_yk_login");
+        waitFor(() -> !logins.isEmpty());
+        idle();
+        assertEquals(Arrays.asList("onFinish -1"), events);
+        assertEquals(posted + 2, server.requests("Login/hclogin").size());
     }
 }

@@ -93,6 +93,7 @@ public class WebPagesTest extends SdkTestBase {
         AgreementDialog dialog = (AgreementDialog) shown(ta);
         WebView web = (WebView) ((android.view.ViewGroup) view(dialog, "webview_frame")).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Privacy agreement"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("log in and keep"));
     }
 
     @Test

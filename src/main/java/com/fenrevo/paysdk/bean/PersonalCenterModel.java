@@ -92,7 +92,9 @@ public class PersonalCenterModel {
      */
     public void clearUserLoginInfo(final Activity context, final int ctrl, final int resultCode, final UserLoginInfo.LogoutCallback logoutCallback) {
         if (TextUtils.isEmpty(PersonalCenterModel.getInstance().getUserId())) {
-            logoutCallback.logoutResult(resultCode, ctrl);
+            if (logoutCallback != null) {
+                logoutCallback.logoutResult(resultCode, ctrl);
+            }
             return;
         }
         String functionNameMch = context.getClass().getSimpleName();
