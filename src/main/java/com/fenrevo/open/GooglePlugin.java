@@ -4,8 +4,8 @@
  * builds the sign-in client and the BillingClient, and registers this instance as the purchase
  * listener. Billing calls made before the connection is ready park their product ids in shared
  * fields, and the setup callback replays them. A purchase flows from toPay through
- * launchBillingFlow to onPurchasesUpdated and then payPurchasePost. It is then held in
- * mNowPurchase until payPurchaseFinsh consumes it. Product ids that are posted but not yet
+ * launchBillingFlow to onPurchasesUpdated and then payPurchasePost. It is then held under its SDK
+ * order id until payPurchaseFinsh consumes it. Product ids that are posted but not yet
  * consumed are tracked so checkToPay can recover them before a new purchase.
  */
 package com.fenrevo.open;
@@ -100,6 +100,8 @@ public class GooglePlugin implements PurchasesUpdatedListener {
 
     // 当前支付的标记
     private Purchase mNowPurchase = null;
+    // Purchases posted to the server and not yet consumed, by SDK order id
+    private final Map<String, Purchase> mPostedPurchases = new HashMap<>();
 
     // google pay 对象
     private BillingClient billingClient;
@@ -483,7 +485,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
             QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
             // The order is placed only when a returned product with a one-time offer matches the
             // order's id; its currency is cached under that id before GooglePayPlaceOrderPost is
-            // called.
+            // called. Otherwise the order fails with code -9, as below.
             billingClient.queryProductDetailsAsync(params, (billingResult,list) -> {
                 for (ProductDetails skuDetails : list.getProductDetailsList()) {
                     ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails1 = skuDetails.getOneTimePurchaseOfferDetails();
@@ -498,9 +500,14 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                         PayRecord.getInstance().updateMapProductDetails(myProudctDetails.getProductId(), myProudctDetails);
                         // 提交订单
                         HcplayPay.Instance().GooglePayPlaceOrderPost(orderInfo);
-                        break;
+                        return;
                     }
                 }
+                PayRecordInfo payRecordInfo = new PayRecordInfo();
+                payRecordInfo.updateFromOrder(orderInfo);
+                payRecordInfo.setMsg("无法查询商品信息");
+                PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PRODUCT_DETAIL_EMPTY, payRecordInfo);
+                HcplayPay.Instance().payFailure(-9, MCHInflaterUtils.getStringByLanguageTag(HcplayApiFactory.getInstance().getContext(),"Failed_to_fetch_product_details"));
             });
         } else {
             // This record is made without order data, so it carries only the message.
@@ -649,7 +656,8 @@ public class GooglePlugin implements PurchasesUpdatedListener {
     @SuppressLint("LongLogTag")
     public boolean toPay(final OrderInfo orderInfo) {
         // Returns false only when the client is not ready; in every other case it returns true and
-        // the outcome arrives later through payFailure or onPurchasesUpdated.
+        // the outcome arrives later through payFailure or onPurchasesUpdated (-9 at once when
+        // product details can't be queried).
         if (!billingClient.isReady()) {
             PayRecordInfo payRecordInfo = new PayRecordInfo();
             payRecordInfo.setMsg("billingClient未准备完成");
@@ -723,6 +731,12 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                     }
                 }
             });
+        } else {
+            PayRecordInfo payRecordInfo = new PayRecordInfo();
+            payRecordInfo.updateFromOrder(orderInfo);
+            payRecordInfo.setMsg("无法查询商品信息");
+            PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PRODUCT_DETAIL_EMPTY, payRecordInfo);
+            HcplayPay.Instance().payFailure(-9, MCHInflaterUtils.getStringByLanguageTag(mActivity, "Failed_to_fetch_product_details"));
         }
         return true;
     }
@@ -788,8 +802,8 @@ public class GooglePlugin implements PurchasesUpdatedListener {
             productId = purchase.getProducts().get(0);
         }
         MCLog.d(TAG, "[支付流程]:上报服务端支付成功");
-        // The latest posted purchase is the one payPurchaseFinsh will consume, so each post
-        // replaces the previous one.
+        // Each posted purchase is kept under its SDK order id until payPurchaseFinsh consumes it;
+        // the latest one also goes into the error record of onPurchasesUpdated.
         mNowPurchase = purchase;
         // Marks the product as unfinished until consumption succeeds, which makes checkToPay route
         // a new purchase of it through recovery.
@@ -799,6 +813,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
         // This is the SDK order id placed by the billing flow; requireNonNull throws if the
         // purchase carries no account identifiers.
         String sdkOrderId = Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId();
+        mPostedPurchases.put(sdkOrderId, purchase);
         PayRecordInfo payRecordInfo = new PayRecordInfo();
         payRecordInfo.setProduct_id(productId);
         payRecordInfo.setOrderId(purchase.getOrderId());
@@ -939,26 +954,28 @@ public class GooglePlugin implements PurchasesUpdatedListener {
     }
 
     // 消费完成
-    public void payPurchaseFinsh() {
-        // Requires mNowPurchase to have been set by payPurchasePost. Only a PURCHASED purchase is
-        // consumed; any other state leads to no consume and no callback.
-        if (mNowPurchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+    public void payPurchaseFinsh(String sdkOrderId) {
+        // Takes the purchase that payPurchasePost kept under this order id, so a second finish of
+        // the same order finds nothing to consume. Only a PURCHASED purchase is consumed; any
+        // other state leads to no consume and no callback.
+        final Purchase purchase = mPostedPurchases.remove(sdkOrderId);
+        if (purchase == null) {
+            return;
+        }
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             ConsumeParams consumeParams =
                     ConsumeParams.newBuilder()
-                            .setPurchaseToken(mNowPurchase.getPurchaseToken())
+                            .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
 
-            // The callback reads mNowPurchase when it runs, not when consumption started, so that
-            // field must not be replaced by another post in between.
             ConsumeResponseListener listener = (BillingResult billingResult, String s) -> {
                 MCLog.w(TAG, "onConsumeResponse code = " + billingResult.getResponseCode() + " ,  msg = " + billingResult.getDebugMessage() + " , purchaseToken = " + s);
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    // The SDK order id and product id are captured before the field is cleared,
-                    // because the success callback needs them afterwards.
-                    String sdkOrderId = Objects.requireNonNull(mNowPurchase.getAccountIdentifiers()).getObfuscatedAccountId();
-                    String productId = mNowPurchase.getProducts().get(0);
+                    // The product id is taken before the latest-purchase field is cleared; the
+                    // success callback needs it afterwards.
+                    String productId = purchase.getProducts().get(0);
                     //刪除
-                    mapPayNoFinish.remove(mNowPurchase.getProducts().get(0));
+                    mapPayNoFinish.remove(purchase.getProducts().get(0));
                     mNowPurchase = null;
                     MCLog.d(TAG, "[支付流程]:订单消耗完成");
                     // 通知完成
@@ -966,8 +983,8 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                     // 支付成功了
                     HcplayPay.Instance().paySuccess(productId, sdkOrderId, price);
                 } else {
-                    // A failed consume leaves the product in the unfinished map and mNowPurchase
-                    // set, so the purchase stays owned and can be recovered later.
+                    // A failed consume leaves the product in the unfinished map, so the purchase
+                    // stays owned and checkToPay recovers it later.
                     String msg = MCHInflaterUtils.getStringByLanguageTag(mActivity,"PAYMENT_CAN_NOT_BE_CONSUME");
                     HcplayPay.Instance().payFailure(-7, msg);
                 }
@@ -975,7 +992,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
             // 消费
             billingClient.consumeAsync(consumeParams, listener);
         } else {
-            mNowPurchase.getPurchaseState();
+            purchase.getPurchaseState();
         }
     }
 }

@@ -106,7 +106,7 @@ public class ApiFlavors implements GAIDHelper.AppIdsUpdater {
                 // available, unlike the report sent straight from initAfterAgreement.
                 ApiFlavors.getInstance().adjust_adid = adid;
                 ApiFlavors.this.reportSDKStart();
-                ApiFlavors.this.isGotAdid = true;
+                ApiFlavors.this.isGotAdid = adid != null && !adid.isEmpty();
             }
         });
     }

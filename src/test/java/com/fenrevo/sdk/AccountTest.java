@@ -227,6 +227,27 @@ public class AccountTest extends SdkTestBase {
     }
 
     @Test
+    public void aLoginAnsweredAfterTheSdkScreenIsGoneStillReachesTheGame() throws Exception {
+        initAgreed();
+        server.stop();
+        UserLoginDialog dialog = openAccountLogin();
+        type(dialog, "edt_mc_platform_login_account", "player01");
+        type(dialog, "edt_mc_platform_login_password", "secret01");
+        view(dialog, "btn_mc_login").performClick();
+        destroySdkActivity();
+        waitFor(() -> !logins.isEmpty());
+        assertEquals(-1, logins.get(0).getErrCode());
+
+        server.start();
+        TransparencyActivity ta = openLoginList();
+        view(ta.loginAllDialog, "btn_mc_yk_login").performClick();
+        destroySdkActivity();
+        waitFor(() -> logins.size() == 2);
+        assertEquals(1, logins.get(1).getErrCode());
+        assertEquals(1, logins.get(1).getRegisterType());
+    }
+
+    @Test
     public void logoutFromTheUserCentreClearsTheSession() {
         server.addAccount("player01", "secret01");
         initAgreed();

@@ -24,7 +24,8 @@ import java.util.List;
 import java.util.UUID;
 
 public class PaymentTest extends SdkTestBase {
-    private static final String PRODUCTS = "[{\"productId\":\"gem_100\",\"prices\":{\"googlepay\":499}}]";
+    private static final String PRODUCTS = "[{\"productId\":\"gem_100\",\"prices\":{\"googlepay\":499}},"
+            + "{\"productId\":\"gem_500\",\"prices\":{\"googlepay\":1999}}]";
     private final List<String> pay = new ArrayList<>();
     private final List<String> payInfo = new ArrayList<>();
 
@@ -41,6 +42,7 @@ public class PaymentTest extends SdkTestBase {
 
     private void startShop() {
         PlayStore.sell("gem_100", 4990000, "USD");
+        PlayStore.sell("gem_500", 19990000, "USD");
         server.addAccount("player01", "secret01");
         initAgreed();
         HcplayApiFactory sdk = HcplayApiFactory.getInstance();
@@ -77,8 +79,12 @@ public class PaymentTest extends SdkTestBase {
     }
 
     private void buy(String gameOrderId) {
+        buy("gem_100", gameOrderId);
+    }
+
+    private void buy(String productId, String gameOrderId) {
         OrderInfo order = new OrderInfo();
-        order.setProductId("gem_100");
+        order.setProductId(productId);
         order.setProductName("100 gems");
         order.setGameOrderId(gameOrderId);
         order.setCallbackInfo("server-1");
@@ -138,7 +144,7 @@ public class PaymentTest extends SdkTestBase {
         assertEquals(1, server.requests("Paycheck/generate").size());
         assertTrue(PlayStore.getOwned().isEmpty());
 
-        // and at product init, after the game was closed with a purchase not completed
+        // and at product init, after the game was closed with two purchases not completed
         PlayStore.setCheckout((product, sdkOrderId) -> {
             server.stop();
             return PAYS.pay(product, sdkOrderId);
@@ -146,11 +152,15 @@ public class PaymentTest extends SdkTestBase {
         buy("game-order-3");
         waitFor(() -> pay.size() == 3);
         server.start();
+        buy("gem_500", "game-order-4");
+        waitFor(() -> pay.size() == 4);
+        server.start();
         newProcess();
         pay.clear();
         startShop();
-        waitFor(() -> pay.size() == 2);
-        assertTrue(pay.toString(), pay.get(0).startsWith("success gem_100") || pay.get(1).startsWith("success gem_100"));
+        waitFor(() -> pay.size() == 3);
+        assertTrue(pay.toString(), pay.stream().anyMatch(p -> p.startsWith("success gem_100 "))
+                && pay.stream().anyMatch(p -> p.startsWith("success gem_500 ")));
         assertTrue(PlayStore.getOwned().isEmpty());
     }
 
@@ -187,6 +197,17 @@ public class PaymentTest extends SdkTestBase {
         buy("game-order-1");
         waitFor(() -> !pay.isEmpty());
         assertEquals("failure -8", pay.get(0));
+        assertTrue(server.requests("Paycheck/generate").isEmpty());
+    }
+
+    @Test
+    public void aProductTheStoreDoesNotSellFails() {
+        startShopWithoutDetails();
+        waitFor(() -> !pay.isEmpty());
+        pay.clear();
+        buy("gem_500", "game-order-1");
+        waitFor(() -> !pay.isEmpty());
+        assertEquals("failure -9", pay.get(0));
         assertTrue(server.requests("Paycheck/generate").isEmpty());
     }
 

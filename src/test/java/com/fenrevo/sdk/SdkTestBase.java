@@ -177,6 +177,12 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** The system destroys the SDK activity (the player left it) while its work goes on. */
+    protected void destroySdkActivity() {
+        sdkActivity.pause().stop().destroy();
+        sdkActivity = null;
+    }
+
     /** Starts the SDK activity that the game or the SDK asked for, as the system would (waiting for it if need be). */
     protected TransparencyActivity openTransparency() {
         Intent[] found = new Intent[1];

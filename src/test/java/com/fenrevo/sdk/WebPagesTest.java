@@ -63,7 +63,7 @@ public class WebPagesTest extends SdkTestBase {
     @Test
     public void agreementActivityShowsTheTermsAndPermissionsAndStoresTheAnswer() {
         HCAgreementActivity agreement = start(HCAgreementActivity.class, new Intent());
-        String html = shadowOf(webView(agreement)).getLastLoadData().data;
+        String html = shadowOf(webView(agreement)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<a href=\"http://127.0.0.1:28765/privacy.html\">Privacy Policy</a>"));
         assertTrue(html, html.contains("<a href=\"" + PAGE + "\">Terms of Service</a>"));
         GridView grid = agreement.findViewById(MCHInflaterUtils.getIdByName(game, "id", "grid"));

@@ -202,6 +202,8 @@ public class DialogCtrller {
             }else if(ret.getRegisterType() == Constant.MCH_USER_TYPE_YK) {
                 if(null != instance){
                     instance.showYkUserLoginTips(ret);
+                }else{
+                    closeAndCallback(ret);
                 }
             }else{
                 showWelcome(ret);
@@ -220,6 +222,8 @@ public class DialogCtrller {
                 }else{
                     closeAndCallback(ret);
                 }
+            }else{
+                closeAndCallback(ret);
             }
 
         }

@@ -62,11 +62,9 @@ public class HCAgreementActivity extends MCBaseActivity {
 			webView.getSettings().setAllowFileAccess(true);
 			webView.getSettings().setAllowContentAccess(true);
 			String result = "";	
-			try {
-				// readLine drops line terminators, so the HTML ends up as one line; if reading
-				// fails, whatever was read so far, possibly nothing, is still loaded.
-				InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open("TECOZONE_GAMES.html") );
-				BufferedReader bufReader = new BufferedReader(inputReader);
+			// readLine drops line terminators, so the HTML ends up as one line; if reading
+			// fails, whatever was read so far, possibly nothing, is still loaded.
+			try (BufferedReader bufReader = new BufferedReader(new InputStreamReader( getResources().getAssets().open("TECOZONE_GAMES.html") ))) {
 				String line ="";				
 				while((line = bufReader.readLine()) != null)					
 					result += line;				
@@ -80,10 +78,10 @@ public class HCAgreementActivity extends MCBaseActivity {
 			result = result.replace("user_reg_serv_url", HcplaySettings.getInstance().getUserRegSerUrl(this));
 			result = result.replace("user_reg_serv_name2", HcplaySettings.getInstance().getUserRegName2(this));
 			result = result.replace("user_reg_serv_name", HcplaySettings.getInstance().getUserRegName(this));
-					webView.loadData(result, "text/html", "utf-8");
+					webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
 					
 			       
-	        // The client is set after loadData; both overloads return true for links, so links
+	        // The client is set after the page is loaded; both overloads return true for links, so links
 	        // never load inside this page.
 	        webView.setWebViewClient(new WebViewClient(){
 	        	@Override

@@ -58,6 +58,8 @@ public class TransparencyActivity extends MCBaseActivity {
      * progress helpers do nothing while it is null.
      */
     public static TransparencyActivity instance = null;
+    /** False once hideProgress runs, so a showProgress still posted from another thread shows nothing. */
+    private static volatile boolean progressWanted = false;
     /**
      * At most one progress dialog at a time: showProgress returns early while this one is showing,
      * and hideProgress always resets it to null.
@@ -97,10 +99,13 @@ public class TransparencyActivity extends MCBaseActivity {
      */
     public static void showProgress() {
         if (instance == null) return;
+        progressWanted = true;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (!progressWanted)
+                        return;
                     // If instance was cleared between posting and running, reading its field
                     // throws NullPointerException, which is caught and treated as "do not show".
                     if (instance.progressDialog != null && instance.progressDialog.isShowing())
@@ -130,6 +135,7 @@ public class TransparencyActivity extends MCBaseActivity {
      * finally block clears the field, so the next showProgress always builds a new dialog.
      */
     public static void hideProgress() {
+        progressWanted = false;
         try {
             if (instance != null && instance.progressDialog != null && instance.progressDialog.isShowing()) {
                 instance.progressDialog.dismiss();
@@ -611,8 +617,8 @@ public class TransparencyActivity extends MCBaseActivity {
     @Override
     protected void onDestroy() {
         // Cleared before super.onDestroy so the static progress helpers stop targeting this
-        // activity.
-        instance = null;
+        // activity; a newer copy stays the instance.
+        if (instance == this) instance = null;
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -304,16 +304,17 @@ public class PayRecord {
             // because the flag is already true.
             if (!iscountDownTimer) {
                 iscountDownTimer = true;
+                // Each scheduling creates its own java.util.Timer, and countDownTimer.start() is
+                // called from that Timer's thread, which then ends.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         countDownTimer.start();
+                        timer.cancel();
                     }
                 };
 
-                // Each scheduling creates its own java.util.Timer, and countDownTimer.start() is
-                // called from that Timer's thread.
-                Timer timer = new Timer();
                 timer.schedule(task, 60 * 1000);
             }
         } catch (JSONException e) {
@@ -341,14 +342,15 @@ public class PayRecord {
     public void resumeCountTimer() {
         if (needReCountTimer) {
             needReCountTimer = false;
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     countDownTimer.start();
+                    timer.cancel();
                 }
             };
 
-            Timer timer = new Timer();
             timer.schedule(task, 60 * 1000);
         }
     }

@@ -63,7 +63,7 @@ public class CryptAES {
             bytes = null;
         }
 
-        return new String(bytes).trim();
+        return bytes == null ? null : new String(bytes).trim();
     }
 
     /**

@@ -265,9 +265,9 @@ public class HcplayPay {
      * Called once the server accepts a purchase, so the Google plugin can complete it; other pay
      * types are ignored.
      */
-    public void PayPurchaseFinsh(int payType) {
+    public void PayPurchaseFinsh(int payType, String sdkOrderId) {
         if (payType == 1) {
-            ApiFlavors.getInstance().getGooglePlugin().payPurchaseFinsh();
+            ApiFlavors.getInstance().getGooglePlugin().payPurchaseFinsh(sdkOrderId);
         }
     }
 

@@ -64,7 +64,7 @@ public class PayPurhcaseGooglePost extends BasePost {
                     PayRecord.getInstance().record(PayRecord.APPLE_RECROD_ORDER_ALL_DONE, info);
                     // The order is recorded as done first, and only then is the plugin told to
                     // finish the purchase for this pay type.
-                    HcplayPay.Instance().PayPurchaseFinsh(post.mPayType);
+                    HcplayPay.Instance().PayPurchaseFinsh(post.mPayType, post.mSdkOrderid);
                 }
             });
         }
@@ -81,7 +81,7 @@ public class PayPurhcaseGooglePost extends BasePost {
                     // A non-negative code means the purchase was already handled on the server
                     if (retcode >= 0) {
                         PayRecord.getInstance().record(PayRecord.APPLE_RECROD_ORDER_ALL_DONE, info);
-                        HcplayPay.Instance().PayPurchaseFinsh(post.mPayType);
+                        HcplayPay.Instance().PayPurchaseFinsh(post.mPayType, post.mSdkOrderid);
                         return;
                     }
                     // For retcode -2 and msg fail, the record message is -2-fail and the game

@@ -160,7 +160,7 @@ public class UserLoginPost extends BasePost {
                         }
                         ykInfo.setOpenId(openId);
                         ykInfo.setUserType(userType);
-                        ykInfo.setPass(thisPost.mPwd);
+                        ykInfo.setPass(pwd);
                         ykInfo.setAccount(account);
                         FileAccountUtils.getInstance().saveYkInfo(ctx,ykInfo);
                     }
