@@ -58,14 +58,14 @@ public class ClipboardUtils {
                     String[] allChannelInfo = channelContent.split("&");
                     for (String temp : allChannelInfo) {
                         String tempGameID = getGameID(temp);
-                        if (tempGameID.equals(gameID)) {
+                        if (tempGameID.equals(gameID) && temp.contains("|")) {
                             String temp2 = temp.substring(8, temp.length());
                             promoteID = temp2.substring(0, temp2.indexOf("|"));
                         }
                     }
                 } else {
                     String gameID2 = getGameID(channelContent);
-                    if (gameID2.equals(gameID)) {
+                    if (gameID2.equals(gameID) && channelContent.contains("|")) {
                         String temp = channelContent.substring(8, channelContent.length());
                         promoteID = temp.substring(0, temp.indexOf("|"));
                     }
@@ -95,8 +95,7 @@ public class ClipboardUtils {
             String[] allChannelInfo = channelContent.split("&");
             for (int i = 0; i < allChannelInfo.length; i++) {
                 String temp = allChannelInfo[i];
-                String temp2 = temp.substring(8, temp.length());
-                String tempGameID = temp2.substring(0, temp2.indexOf("|"));
+                String tempGameID = getGameID(temp);
                 if (!tempGameID.equals(gameID)) {
                     list.add(temp);
                 }

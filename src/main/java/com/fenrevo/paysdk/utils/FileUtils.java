@@ -2,10 +2,10 @@ package com.fenrevo.paysdk.utils;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,26 +50,24 @@ public class FileUtils {
                 file.createNewFile();
             }
 
-            FileOutputStream outputStream;
-            outputStream = new FileOutputStream(file);
-
-            if (decode) {
-                String md5 = UuidFactory.MyMd5.getMessageDigest(message.getBytes());
-                StringBuffer append = new StringBuffer(message);
-                // 把32位摘要交错插入内容后整体反转
-                for (int i = 0; i < 32; i++) {
-                    append.insert((i + i), md5.charAt(i));
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                if (decode) {
+                    String md5 = UuidFactory.MyMd5.getMessageDigest(message.getBytes());
+                    StringBuffer append = new StringBuffer(message);
+                    // 把32位摘要交错插入内容后整体反转
+                    for (int i = 0; i < 32; i++) {
+                        append.insert((i + i), md5.charAt(i));
+                    }
+                    String s = append.reverse().toString();
+                    byte[] bytes = s.getBytes();
+                    outputStream.write(bytes);
+                } else {
+                    StringBuffer append = new StringBuffer(message);
+                    String s = append.toString();
+                    byte[] bytes = s.getBytes();
+                    outputStream.write(bytes);
                 }
-                String s = append.reverse().toString();
-                byte[] bytes = s.getBytes();
-                outputStream.write(bytes);
-            } else {
-                StringBuffer append = new StringBuffer(message);
-                String s = append.toString();
-                byte[] bytes = s.getBytes();
-                outputStream.write(bytes);
             }
-            outputStream.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -90,26 +88,24 @@ public class FileUtils {
                 file.createNewFile();
             }
 
-            FileOutputStream outputStream;
-            outputStream = new FileOutputStream(file);
-
-            if (decode) {
-                String md5 = UuidFactory.MyMd5.getMessageDigest(message.getBytes());
-                StringBuffer append = new StringBuffer(message);
-                // 把32位摘要交错插入内容后整体反转
-                for (int i = 0; i < 32; i++) {
-                    append.insert((i + i), md5.charAt(i));
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                if (decode) {
+                    String md5 = UuidFactory.MyMd5.getMessageDigest(message.getBytes());
+                    StringBuffer append = new StringBuffer(message);
+                    // 把32位摘要交错插入内容后整体反转
+                    for (int i = 0; i < 32; i++) {
+                        append.insert((i + i), md5.charAt(i));
+                    }
+                    String s = append.reverse().toString();
+                    byte[] bytes = s.getBytes();
+                    outputStream.write(bytes);
+                } else {
+                    StringBuffer append = new StringBuffer(message);
+                    String s = append.toString();
+                    byte[] bytes = s.getBytes();
+                    outputStream.write(bytes);
                 }
-                String s = append.reverse().toString();
-                byte[] bytes = s.getBytes();
-                outputStream.write(bytes);
-            } else {
-                StringBuffer append = new StringBuffer(message);
-                String s = append.toString();
-                byte[] bytes = s.getBytes();
-                outputStream.write(bytes);
             }
-            outputStream.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -161,17 +157,16 @@ public class FileUtils {
             if (!exists) {
                 return null;
             }
-            FileInputStream stream;
-
-            stream = new FileInputStream(file);
-
             int len;
             byte[] buffer = new byte[1024];
-            String ret = "";
-            while ((len = stream.read(buffer)) != -1) {
-                ret += new String(buffer, 0, len);
+            // The bytes are decoded once at the end, so a character split between chunks stays whole.
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            try (FileInputStream stream = new FileInputStream(file)) {
+                while ((len = stream.read(buffer)) != -1) {
+                    read.write(buffer, 0, len);
+                }
             }
-            stream.close();
+            String ret = read.toString();
 
             if (decrypt) {
                 String s = new StringBuffer(ret).reverse().toString();
@@ -225,17 +220,16 @@ public class FileUtils {
             if (!exists) {
                 return null;
             }
-            FileInputStream stream;
-
-            stream = new FileInputStream(file);
-
             int len;
             byte[] buffer = new byte[1024];
-            String ret = "";
-            while ((len = stream.read(buffer)) != -1) {
-                ret += new String(buffer, 0, len);
+            // The bytes are decoded once at the end, so a character split between chunks stays whole.
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            try (FileInputStream stream = new FileInputStream(file)) {
+                while ((len = stream.read(buffer)) != -1) {
+                    read.write(buffer, 0, len);
+                }
             }
-            stream.close();
+            String ret = read.toString();
 
             if (decrypt) {
                 String s = new StringBuffer(ret).reverse().toString();
@@ -268,10 +262,8 @@ public class FileUtils {
 
     static void deleteFile(Context context, String fileName, boolean notUseAppName) {
         String destPath;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            destPath = context.getExternalFilesDir(null).getPath(); // 应用专属外部存储目录
-        else
-            destPath = getAbsolutePath(context, notUseAppName);
+        // writeToFile writes to the app's own external folder on every version, so it is deleted there
+        destPath = context.getExternalFilesDir(null).getPath(); // 应用专属外部存储目录
 
         File file = new File(destPath, fileName);
 

@@ -43,8 +43,10 @@ public class GAIDHelper {
 
 				public void onFinish() {
 					MCLog.d(TAG, "countDownTimer onFinish");
-					appIdsUpdater.onIdsValid("");
-					cancelTimer();
+					// Whichever of the timer and the lookup ends first reports, the other does not.
+					if (cancelTimer()) {
+						appIdsUpdater.onIdsValid("");
+					}
 				}
 			};
 			countDownTimer.start();
@@ -65,8 +67,9 @@ public class GAIDHelper {
 		public void run() {
 			MCLog.d(TAG, "GAIDRunable run");
 			String gaid = new GAIDGetter(appIdsUpdater).getGAID(context);
-			cancelTimer();
-			appIdsUpdater.onIdsValid(gaid);
+			if (cancelTimer()) {
+				appIdsUpdater.onIdsValid(gaid);
+			}
 		}
 	}
 
@@ -100,11 +103,13 @@ public class GAIDHelper {
 		}
 	}
 
-	private void cancelTimer() {
+	private synchronized boolean cancelTimer() {
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 			countDownTimer = null;
+			return true;
 		}
+		return false;
 	}
 
 }

@@ -44,9 +44,8 @@ public class TimeConvertUtils {
             date = sdr.parse(time);
             long l = date.getTime();
             String stf = String.valueOf(l);
-            // Keeps the first 10 digits of the millisecond value, so a 13-digit value loses its
-            // milliseconds: "1700000000123" becomes "1700000000".
-            times = stf.substring(0, 10);
+            // The millisecond value in whole seconds: "1700000000123" becomes "1700000000".
+            times = String.valueOf(l / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +66,7 @@ public class TimeConvertUtils {
             date = sdr.parse(time);
             long l = date.getTime();
             String stf = String.valueOf(l);
-            times = stf.substring(0, 10);
+            times = String.valueOf(l / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +116,7 @@ public class TimeConvertUtils {
             date = sdr.parse(time);
             long l = date.getTime();
             String stf = String.valueOf(l);
-            times = stf.substring(0, 10);
+            times = String.valueOf(l / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,7 +136,7 @@ public class TimeConvertUtils {
             date = sdr.parse(time);
             long l = date.getTime();
             String stf = String.valueOf(l);
-            times = stf.substring(0, 10);
+            times = String.valueOf(l / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
