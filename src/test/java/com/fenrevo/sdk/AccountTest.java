@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -245,6 +246,19 @@ public class AccountTest extends SdkTestBase {
         waitFor(() -> logins.size() == 2);
         assertEquals(1, logins.get(1).getErrCode());
         assertEquals(1, logins.get(1).getRegisterType());
+    }
+
+    @Test
+    public void theLoginListStillWorksAfterTheSdkScreenIsRecreated() {
+        initAgreed();
+        openLoginList();
+        TransparencyActivity ta = recreateSdkActivity();
+        for (Fragment f : ta.getFragmentManager().getFragments()) {
+            if (f instanceof LoginAllDialog) {
+                click((LoginAllDialog) f, "btn_mc_yk_login");
+            }
+        }
+        waitFor(() -> ta.ykBindLoginTipsDialog != null);
     }
 
     @Test

@@ -183,6 +183,13 @@ public abstract class SdkTestBase {
         sdkActivity = null;
     }
 
+    /** The system recreates the SDK activity (the screen turned) from its saved state. */
+    protected TransparencyActivity recreateSdkActivity() {
+        sdkActivity.recreate();
+        idle();
+        return sdkActivity.get();
+    }
+
     /** Starts the SDK activity that the game or the SDK asked for, as the system would (waiting for it if need be). */
     protected TransparencyActivity openTransparency() {
         Intent[] found = new Intent[1];

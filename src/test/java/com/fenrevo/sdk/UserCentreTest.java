@@ -190,6 +190,9 @@ public class UserCentreTest extends SdkTestBase {
         click(shown(ta), "btn_mc_yk_bind");
         DialogFragment bind = ta.userBindNormalDialog;
         type(bind, "edt_mc_platform_register_account", "keeper01");
+        type(bind, "edt_mc_platform_register_password", "secret08");
+        type(bind, "edt_mc_platform_register_password2", "secret08");
+        // the player changes the password, then its confirmation to match
         type(bind, "edt_mc_platform_register_password", "secret09");
         type(bind, "edt_mc_platform_register_password2", "secret09");
         click(bind, "btn_bind_user");

@@ -148,7 +148,9 @@ public class TransparencyActivity extends MCBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The dialogs keep their callbacks in a Builder that no saved state holds, so none is
+        // restored when the system recreates this activity; initData shows the dialog anew.
+        super.onCreate(null);
 
         // An app status of -1 finishes the activity at once, before instance is set or any dialog
         // is built.

@@ -108,9 +108,7 @@ public class AgreementDialog extends BaseDialog{
         // readLine, and shown instead.
         if (HcplaySettings.getInstance().getServOffline(mContent)) {
             String content = "";
-            try {
-                InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open("service_agreement.html") );
-                BufferedReader bufReader = new BufferedReader(inputReader);
+            try (BufferedReader bufReader = new BufferedReader(new InputStreamReader( getResources().getAssets().open("service_agreement.html") ))) {
                 String line="";
                 while((line = bufReader.readLine()) != null)
                     content += line;

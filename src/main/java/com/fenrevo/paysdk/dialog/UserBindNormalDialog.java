@@ -209,8 +209,7 @@ public class UserBindNormalDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The pattern is matched against the trimmed text, but the 6–18 bounds use the
-                // field's raw length, so leading or trailing spaces count toward the length.
+                // The pattern and the 6–18 bounds are both checked on the trimmed text.
                 String accText = edtAccount.getText().toString().trim();
                 // Cleared up front so that every branch except the valid-length one leaves the
                 // account marked invalid.
@@ -219,8 +218,8 @@ public class UserBindNormalDialog extends BaseDialog {
                 // "abc123" passes; "abc_12" fails the pattern. An empty field also fails the
                 // pattern, because + needs at least one character.
                 if (Pattern.matches("[A-Za-z0-9]+", accText)) {
-                    if (edtAccount.length() < 6 || (edtAccount.length() > 18)) {
-                        if (edtAccount.length() == 0) {
+                    if (accText.length() < 6 || (accText.length() > 18)) {
+                        if (accText.length() == 0) {
                             edt_mc_platform_register_account_tips.setVisibility(View.GONE);
                         } else {
                             edt_mc_platform_register_account_tips.setVisibility(View.VISIBLE);
@@ -300,6 +299,9 @@ public class UserBindNormalDialog extends BaseDialog {
                                     "reg_pwd_check_no_same");
                             edt_register_pwd_tips2.setText(noReadPwdMsg2);
                             isInputPwdOk2 = false;
+                            // The first password itself is valid; only the confirmation differs.
+                            isInputPwdOk = true;
+                            edt_register_pwd_tips.setVisibility(View.GONE);
                         }
 
                     }
@@ -340,9 +342,8 @@ public class UserBindNormalDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only isInputPwdOk2 and the confirm tip change here. isInputPwdOk keeps whatever
-                // the first field's watcher last set, so the first password must be edited again
-                // for it to change.
+                // Only isInputPwdOk2 and the confirm tip change here. isInputPwdOk keeps what the
+                // first field's watcher set: whether the first password itself is valid.
                 String pwdText = edtPassword.getText().toString().trim();
                 String pwdText2 = edtPassword2.getText().toString().trim();
                 // Example: first "abc123", confirm "" → match; confirm "abc124" → mismatch

@@ -98,16 +98,20 @@ public class UserLoginDialog extends BaseDialog
         list = PreSharedManager.getUserInfoList(mContent);
         String _account = "";
         String _password = "";
-        // Only the first saved account is used for the prefill; with no saved accounts both fields
-        // keep whatever the layout gives them.
-        if (list != null && list.size() > 0) {
+        // The account and password set on the Builder are used for the prefill; without them, the
+        // first saved account; with neither, both fields keep whatever the layout gives them.
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(KEY_ACCOUNT)) {
+            _account = String.valueOf(args.getCharSequence(KEY_ACCOUNT, ""));
+            _password = String.valueOf(args.getCharSequence(KEY_PASSWORD, ""));
+        } else if (list != null && list.size() > 0) {
             _account = list.get(0).getAccount();
             _password = list.get(0).getPwd();
-            // A stored password of a single space counts as no password, so the field stays blank
-            // and the user must type one.
-            if (" ".equals(_password)) {
-                _password = "";
-            }
+        }
+        // A stored password of a single space counts as no password, so the field stays blank
+        // and the user must type one.
+        if (" ".equals(_password)) {
+            _password = "";
         }
         //init the EditText and Button
 
