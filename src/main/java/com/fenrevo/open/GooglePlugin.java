@@ -265,7 +265,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
      */
     public void signIn(Activity activity) {
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        activity.startActivityForResult(signInIntent, 983041);
+        activity.startActivityForResult(signInIntent, Constant.ACT_REQ_CODE_GP_LOGIN);
         showProgress(activity);
     }
 
@@ -366,7 +366,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
      * result was handled. The progress dialog is hidden after the result is processed.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 983041) {
+        if (requestCode == Constant.ACT_REQ_CODE_GP_LOGIN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
             hideProgress();
@@ -818,7 +818,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
         payRecordInfo.setProduct_id(productId);
         payRecordInfo.setOrderId(purchase.getOrderId());
         payRecordInfo.setSdk_orderId(sdkOrderId);
-        payRecordInfo.setPay_type(1);
+        payRecordInfo.setPay_type(Constant.PAY_TYPE_GOOGLE_PAY);
         // The creation time is recorded in seconds, the remedy flag chooses the record type, and
         // pay type 1 marks these as Google purchases.
         payRecordInfo.setCreate_time(System.currentTimeMillis() / 1000);
@@ -835,7 +835,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                 .setSdkOrderId(sdkOrderId)
                 .setAdjsutId(ApiFlavors.getInstance().getAdjustAdid())
                 .setGaid(HcplayUtils.getInstance().getGaid())
-                .setPayType(1);
+                .setPayType(Constant.PAY_TYPE_GOOGLE_PAY);
         Locale locale = Locale.getDefault();
         purhcaseGooglePost.setCountry(locale.getCountry());
         purhcaseGooglePost.setLanguage(locale.getLanguage());
@@ -875,11 +875,11 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                 }
                 // This record is written after the loop, even when purchases were posted.
                 PayRecordInfo payRecordInfo = new PayRecordInfo();
-                payRecordInfo.setPay_type(1);
+                payRecordInfo.setPay_type(Constant.PAY_TYPE_GOOGLE_PAY);
                 PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PURCHASES_UPDATED_EMPTY, payRecordInfo);
             } else {
                 PayRecordInfo payRecordInfo = new PayRecordInfo();
-                payRecordInfo.setPay_type(1);
+                payRecordInfo.setPay_type(Constant.PAY_TYPE_GOOGLE_PAY);
                 PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PURCHASES_UPDATED_NULL, payRecordInfo);
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
@@ -888,7 +888,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
             // consumed.
             MCLog.d(TAG, "[支付流程]:你拥有此物品，需要重新查询商品购买信息");
             PayRecordInfo payRecordInfo = new PayRecordInfo();
-            payRecordInfo.setPay_type(1);
+            payRecordInfo.setPay_type(Constant.PAY_TYPE_GOOGLE_PAY);
             PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PURCHASES_UPDATED_MEND, payRecordInfo);
 
             QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
@@ -929,7 +929,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                     String sdkOrderId = Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId();
                     payRecordInfo.setProduct_id(purchase.getProducts().get(0));
                     payRecordInfo.setSdk_orderId(sdkOrderId);
-                    payRecordInfo.setPay_type(1);
+                    payRecordInfo.setPay_type(Constant.PAY_TYPE_GOOGLE_PAY);
                     PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PURCHASE_CANCEL, payRecordInfo);
                 }
             }
@@ -946,7 +946,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                 payRecordInfo.setProduct_id(mNowPurchase.getProducts().get(0));
                 payRecordInfo.setSdk_orderId(sdkOrderId);
             }
-            payRecordInfo.setPay_type(1);
+            payRecordInfo.setPay_type(Constant.PAY_TYPE_GOOGLE_PAY);
             payRecordInfo.setMsg(String.format("%d-%s", billingResult.getResponseCode(), billingResult.getDebugMessage()));
             PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PURCHASE_ERROR, payRecordInfo);
             HcplayPay.Instance().payFailure(-7, "google pay failured");
@@ -979,7 +979,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                     mNowPurchase = null;
                     MCLog.d(TAG, "[支付流程]:订单消耗完成");
                     // 通知完成
-                    int price = HcplayPay.Instance().getPriceForProduct(productId,1);
+                    int price = HcplayPay.Instance().getPriceForProduct(productId,Constant.PAY_TYPE_GOOGLE_PAY);
                     // 支付成功了
                     HcplayPay.Instance().paySuccess(productId, sdkOrderId, price);
                 } else {

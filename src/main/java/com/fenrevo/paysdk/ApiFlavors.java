@@ -23,6 +23,7 @@ import com.fenrevo.open.HcplayApiFactory;
 import com.fenrevo.open.HcplaySettings;
 import com.fenrevo.open.HcplayUtils;
 import com.fenrevo.paysdk.activity.DialogCtrller;
+import com.fenrevo.paysdk.common.Constant;
 import com.fenrevo.paysdk.pay.HcplayPay;
 import com.fenrevo.paysdk.post.SDKStartPost;
 import com.fenrevo.paysdk.utils.GAIDHelper;
@@ -156,7 +157,7 @@ public class ApiFlavors implements GAIDHelper.AppIdsUpdater {
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Google 登录的请求码
-        if (requestCode == 983041) {
+        if (requestCode == Constant.ACT_REQ_CODE_GP_LOGIN) {
             getInstance().googlePlugin.onActivityResult(requestCode, resultCode, data);
             return true;
         }

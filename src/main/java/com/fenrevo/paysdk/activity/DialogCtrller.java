@@ -472,7 +472,7 @@ public class DialogCtrller {
 
         @Override
         public void sdk_3rd_login(int usertype, String string_account, String token3rd, String string_pwd, String showName) {
-            if(ctrl3rdFlag == 1) {
+            if(ctrl3rdFlag == Constant.FLAG_3rd_LOGIN) {
                 start3rdLoginPost(TransparencyActivity.instance, string_account, null, token3rd, usertype, showName);
             }else{
                 String openid = PersonalCenterModel.getInstance().channelAndGame.getUserId();

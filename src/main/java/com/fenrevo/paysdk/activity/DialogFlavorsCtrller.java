@@ -85,7 +85,7 @@ public class DialogFlavorsCtrller {
 							// Flag 1 means the click came from a login dialog; any other value,
 							// such as the 2 set by the bind buttons, binds the Facebook account to
 							// the user id and token held in PersonalCenterModel.
-							if (DialogCtrller.getInstance().ctrl3rdFlag == 1) {
+							if (DialogCtrller.getInstance().ctrl3rdFlag == Constant.FLAG_3rd_LOGIN) {
 								DialogCtrller.getInstance().start3rdLoginPost(activity,uid,null,access_token,Constant.MCH_USER_TYPE_FB,un);
 							}else{
 								String user_id = PersonalCenterModel.getInstance().channelAndGame.getUserId();
@@ -144,7 +144,7 @@ public class DialogFlavorsCtrller {
 		@Override
 		public void onClick(View v) {
 			if (TransparencyActivity.instance != null) {
-				DialogCtrller.getInstance().ctrl3rdFlag = 2;
+				DialogCtrller.getInstance().ctrl3rdFlag = Constant.FLAG_3rd_BIND;
 				// An unexpired token is logged out first, so binding always goes through a new
 				// Facebook login and gets a fresh token.
 				AccessToken token = AccessToken.getCurrentAccessToken();
@@ -164,7 +164,7 @@ public class DialogFlavorsCtrller {
 		@Override
 		public void onClick(View v) {
 			if (TransparencyActivity.instance != null) {
-				DialogCtrller.getInstance().ctrl3rdFlag = 2;
+				DialogCtrller.getInstance().ctrl3rdFlag = Constant.FLAG_3rd_BIND;
 
 				ApiFlavors.getInstance().getGooglePlugin().signIn(TransparencyActivity.instance);
 			}
@@ -178,7 +178,7 @@ public class DialogFlavorsCtrller {
 		@Override
 		public void onClick(View v) {
 			// Only marks bind mode; no provider is launched here.
-			DialogCtrller.getInstance().ctrl3rdFlag = 2;
+			DialogCtrller.getInstance().ctrl3rdFlag = Constant.FLAG_3rd_BIND;
 		}
 	};
 	View.OnClickListener loginAllFBLoginCallback = new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class DialogFlavorsCtrller {
 	View.OnClickListener loginAllTWLoginCallback = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			DialogCtrller.getInstance().ctrl3rdFlag = 1;
+			DialogCtrller.getInstance().ctrl3rdFlag = Constant.FLAG_3rd_LOGIN;
 		}
 	};
 
@@ -208,7 +208,7 @@ public class DialogFlavorsCtrller {
 	 */
 	public void onFacebookLogin() {
 		if (TransparencyActivity.instance != null) {
-			DialogCtrller.getInstance().ctrl3rdFlag = 1;
+			DialogCtrller.getInstance().ctrl3rdFlag = Constant.FLAG_3rd_LOGIN;
 			AccessToken token = AccessToken.getCurrentAccessToken();
 			if (token != null && !token.isExpired()) {
 				String uid = token.getUserId();
@@ -232,7 +232,7 @@ public class DialogFlavorsCtrller {
 	}
 	public void onGoogleLogin() {
 		if (TransparencyActivity.instance != null) {
-			DialogCtrller.getInstance().ctrl3rdFlag = 1;
+			DialogCtrller.getInstance().ctrl3rdFlag = Constant.FLAG_3rd_LOGIN;
 			// Flag 1 is set before sign-in so that the result is treated as a login.
 			ApiFlavors.getInstance().getGooglePlugin().signIn(TransparencyActivity.instance);
 		}
@@ -247,7 +247,7 @@ public class DialogFlavorsCtrller {
 		try {
 			sdk_orderid = object.getString("order_id");
 			abstractPost.mOrderInfo.setSdkOrderId(sdk_orderid);
-			if (abstractPost.mPayType == 1) {
+			if (abstractPost.mPayType == Constant.PAY_TYPE_GOOGLE_PAY) {
 				// GOOGLE支付發請求
 				MCLog.d(TAG, "[支付流程]:服务端下单google支付成功");
 				if (TransparencyActivity.instance != null) {

@@ -19,6 +19,7 @@ import android.util.Log;
 import com.fenrevo.open.HcplayApiFactory;
 import com.fenrevo.open.HcplayUtils;
 import com.fenrevo.paysdk.ApiFlavors;
+import com.fenrevo.paysdk.common.Constant;
 import com.fenrevo.paysdk.pay.HcplayPay;
 import com.fenrevo.paysdk.post.PayPurchaseRecordPost;
 import com.fenrevo.paysdk.utils.ApkInfo;
@@ -200,7 +201,7 @@ public class PayRecord {
         payRecord.setFgame_name(HcplayInfoBean.getInstance().getGameName());
         payRecord.setUID(HcplayUtils.getInstance().getDeviceNo(HcplayApiFactory.getInstance().getContext()));
         payRecord.setApp_channel(HcplayInfoBean.getInstance().getAppChannel());
-        payRecord.setPlatform(1);
+        payRecord.setPlatform(Constant.ANROID);
 
         // Only non-null strings and positive numbers are written, so a 0 state, price or pay_type
         // and any null string drop out of the upload. Empty strings, such as the default currency

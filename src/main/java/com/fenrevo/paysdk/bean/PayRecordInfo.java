@@ -10,6 +10,7 @@ package com.fenrevo.paysdk.bean;
 import com.fenrevo.open.HcplayUtils;
 import com.fenrevo.open.OrderInfo;
 import com.fenrevo.paysdk.ApiFlavors;
+import com.fenrevo.paysdk.common.Constant;
 
 import java.util.Locale;
 
@@ -312,7 +313,7 @@ public class PayRecordInfo {
             setGame_orderId(orderInfo.getGameOrderId());
         }
         setPrice(orderInfo.getPrice());
-        setPay_type(1);
+        setPay_type(Constant.PAY_TYPE_GOOGLE_PAY);
     }
 
     /**

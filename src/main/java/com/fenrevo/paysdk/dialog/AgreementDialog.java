@@ -37,6 +37,7 @@ import com.fenrevo.open.HcplayApiFactory;
 import com.fenrevo.open.HcplaySettings;
 import com.fenrevo.paysdk.ApiFlavors;
 import com.fenrevo.paysdk.activity.HCWebViewActivity;
+import com.fenrevo.paysdk.config.Values;
 import com.fenrevo.paysdk.utils.MCHInflaterUtils;
 import com.fenrevo.paysdk.utils.MCLog;
 
@@ -245,7 +246,7 @@ public class AgreementDialog extends BaseDialog{
         int heightonscreen = szonscreen.y;
 
         if(widthonscreen >= heightonscreen){
-            dialogWindow.getAttributes().width = (int)(heightonscreen * (0.87962963));
+            dialogWindow.getAttributes().width = (int)(heightonscreen * Values.window_coef);
             Resources resource = HcplayApiFactory.getInstance().getContext().getResources();
             int resource_id = MCHInflaterUtils.getIdByName(mContent, "dimen", "agreement_dlg_height2");
             dialogWindow.getAttributes().height = resource.getDimensionPixelSize(resource_id);

@@ -140,7 +140,7 @@ public class LoginAllDialog extends BaseDialog {
         // times Values.window_coef; both cases take the height from the all_login_dlg_height
         // dimen.
         if (screenW >= screenH) { //宽度比高度大的为横屏
-            window.getAttributes().width = (int) (screenH * 0.87962963);
+            window.getAttributes().width = (int) (screenH * Values.window_coef);
             window.getAttributes().height = HcplayApiFactory.getInstance().getContext().getResources().getDimensionPixelSize(MCHInflaterUtils.getIdByName(mContent, "dimen", "all_login_dlg_height"));
         }else{
             window.getAttributes().width = (int) (screenW * Values.window_coef);

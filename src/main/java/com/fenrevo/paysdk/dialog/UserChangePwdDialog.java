@@ -550,7 +550,7 @@ public class UserChangePwdDialog extends BaseDialog {
         // Landscape, including a square screen: the width is a fixed share of the screen height. A
         // 1920x1080 display gives 1080 * 0.87962963, truncated to 950 pixels.
         if (width >= height) {
-            window.getAttributes().width = (int) (height * 0.87962963);
+            window.getAttributes().width = (int) (height * Values.window_coef);
             // The dimen id is found through mContent, but its pixel size is read from the
             // Resources of the context held by HcplayApiFactory.
             Resources res = HcplayApiFactory.getInstance().getContext().getResources();

@@ -180,7 +180,7 @@ public class UserFindPwdDialog extends BaseDialog {
         int windowHeight = size.y;
         // A square screen takes this branch, because equality counts as landscape.
         if (windowWidth >= windowHeight) {
-            window.getAttributes().width = (int) (windowHeight * 0.87962963);
+            window.getAttributes().width = (int) (windowHeight * Values.window_coef);
             Resources r = HcplayApiFactory.getInstance().getContext().getResources();
             int id = MCHInflaterUtils.getIdByName(mContent, "dimen", "base_dlg_height");
             window.getAttributes().height = r.getDimensionPixelSize(id);

@@ -398,7 +398,7 @@ public class UserLoginDialog extends BaseDialog
         int windowHeight = point.y;
         if (windowWidth >= windowHeight)
         {
-            window.getAttributes().width = (int)(windowHeight * 0.87962963);
+            window.getAttributes().width = (int)(windowHeight * Values.window_coef);
             window.getAttributes().height = HcplayApiFactory.getInstance().getContext().getResources()
                     .getDimensionPixelSize(MCHInflaterUtils.getIdByName(mContent, "dimen",
                             "user_login_dlg_height"));

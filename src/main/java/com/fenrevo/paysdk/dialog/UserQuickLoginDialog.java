@@ -169,7 +169,7 @@ public class UserQuickLoginDialog extends BaseDialog {
         private WeakReference<Button> mBtn;
 
         public TimerExt(Button btn) {
-            super(3000, 500);
+            super(Constant.QUICK_LOGIN_CD, 500);
             mBtn = new WeakReference<>(btn);
         }
 
@@ -228,7 +228,7 @@ public class UserQuickLoginDialog extends BaseDialog {
         int window_h = size.y;
         window_height = window_h;
         if (window_w >= window_h) {
-            int width = (int) (window_h * 0.87962963);
+            int width = (int) (window_h * Values.window_coef);
             window.getAttributes().width = width;
             Resources resources = HcplayApiFactory.getInstance().getContext().getResources();
             int unit_in_dlg_id =   MCHInflaterUtils.getIdByName(mContent,"dimen","quick_login_dlg_height");

@@ -7,6 +7,7 @@ import com.fenrevo.open.HcplayUtils;
 import com.fenrevo.paysdk.ApiFlavors;
 import com.fenrevo.paysdk.activity.TransparencyActivity;
 import com.fenrevo.paysdk.bean.HcplayInfoBean;
+import com.fenrevo.paysdk.common.Constant;
 import com.fenrevo.paysdk.utils.MCLog;
 import com.fenrevo.paysdk.utils.TextUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -56,7 +57,7 @@ public abstract class BasePost {
 		map.put("fgame_name", HcplayInfoBean.getInstance().getGameName());
 		map.put("UID", HcplayUtils.getInstance().getDeviceNo(HcplayApiFactory.getInstance().getContext()));
 		map.put("app_channel", HcplayInfoBean.getInstance().getAppChannel());
-		map.put("platform", String.valueOf(1));
+		map.put("platform", String.valueOf(Constant.ANROID));
 		map.put("sdk_version", HcplayUtils.getInstance().getSDKVersion());
 
 		if(!TextUtils.isEmpty(mUserName)){

@@ -115,7 +115,7 @@ public class HcplayPay {
         // and having the plugin query it first.
         PayRecord.MyProudctDetails mpd = PayRecord.getInstance().getProductDetails(orderInfo.getProductId());
         PayRecord.getInstance().record(PayRecord.APPLE_RECROD_ORDER, recordInfo);
-        if (payType == 1) {
+        if (payType == Constant.PAY_TYPE_GOOGLE_PAY) {
             if (ApiFlavors.getInstance().getGooglePlugin().checkToPay(orderInfo.getProductId())) {
                 MCLog.d(TAG, "[支付流程]:向服务端要求下单google支付");
                 if (mpd != null) {
@@ -145,7 +145,7 @@ public class HcplayPay {
                 .setPrice(orderInfo.getPrice())
                 .setGameOrderId(orderInfo.getGameOrderId())
                 .setExtension(orderInfo.getCallbackInfo())
-                .setPayType(1)
+                .setPayType(Constant.PAY_TYPE_GOOGLE_PAY)
                 .setUserType(PersonalCenterModel.getInstance().channelAndGame.getUserRegisterType())
                 .setProductId(orderInfo.getProductId())
                 .setProductName(orderInfo.getProductName())
@@ -170,7 +170,7 @@ public class HcplayPay {
      * with code -3 and the localized PAY_SHOW_UI_FAILED text.
      */
     public void toPay(Activity activity, int payType, OrderInfo orderInfo, PaymentInfo paymentInfo) {
-        if (payType == 1 && !ApiFlavors.getInstance().getGooglePlugin().toPay(orderInfo)) {
+        if (payType == Constant.PAY_TYPE_GOOGLE_PAY && !ApiFlavors.getInstance().getGooglePlugin().toPay(orderInfo)) {
             String message = MCHInflaterUtils.getStringByLanguageTag(activity, "PAY_SHOW_UI_FAILED");
             Instance().payFailure(-3, message);
         }
@@ -199,7 +199,7 @@ public class HcplayPay {
                     int payType = payModel2Type(payModel);
                     if (payType != 0) {
                         priceList.put(payType, prices.getInt(payModel));
-                        if (payType == 1) {
+                        if (payType == Constant.PAY_TYPE_GOOGLE_PAY) {
                             hasGooglePrice = true;
                         }
                     } else {
@@ -220,7 +220,7 @@ public class HcplayPay {
                 // through the same plugin.
                 setInitedProduct(true);
                 ApiFlavors.getInstance().getGooglePlugin().startBillingClient(act);
-                queryPayOrder(payType2Model(1), googleProducts);
+                queryPayOrder(payType2Model(Constant.PAY_TYPE_GOOGLE_PAY), googleProducts);
                 queryProductDetails(googleProducts);
             }
         } catch (JSONException e) {
@@ -266,13 +266,13 @@ public class HcplayPay {
      * types are ignored.
      */
     public void PayPurchaseFinsh(int payType, String sdkOrderId) {
-        if (payType == 1) {
+        if (payType == Constant.PAY_TYPE_GOOGLE_PAY) {
             ApiFlavors.getInstance().getGooglePlugin().payPurchaseFinsh(sdkOrderId);
         }
     }
 
     public String payType2Model(int payType) {
-        if (payType != 1) {
+        if (payType != Constant.PAY_TYPE_GOOGLE_PAY) {
             return null;
         }
         return "googlepay";
@@ -284,7 +284,7 @@ public class HcplayPay {
      */
     public int payModel2Type(String payModel) {
         if (payModel.equals("googlepay")) {
-            return 1;
+            return Constant.PAY_TYPE_GOOGLE_PAY;
         }
         return 0;
     }

@@ -6,6 +6,7 @@ import com.fenrevo.open.HcplayApiFactory;
 import com.fenrevo.open.HcplayUtils;
 import com.fenrevo.paysdk.bean.HcplayDomain;
 import com.fenrevo.paysdk.bean.HcplayInfoBean;
+import com.fenrevo.paysdk.common.Constant;
 import com.fenrevo.paysdk.http.BasePost;
 import com.fenrevo.paysdk.http.PostParamUtil;
 import com.fenrevo.paysdk.utils.MCLog;
@@ -34,7 +35,7 @@ public class SDKStartGet extends BasePost {
         param.put("fgame_id", HcplayInfoBean.getInstance().getGameId());
     	param.put("UID",  HcplayUtils.getInstance().getDeviceNo(HcplayApiFactory.getInstance().getContext()));
         param.put("app_channel", HcplayInfoBean.getInstance().getAppChannel());
-        param.put("platform", String.valueOf(1));
+        param.put("platform", String.valueOf(Constant.ANROID));
         return param;
     }
     

@@ -219,10 +219,10 @@ public class UserLoginPost extends BasePost {
                     }
                     HcplayApiFactory.getInstance().startLogin(HcplayApiFactory.getInstance().getContext());
                 }else if(userType == Constant.MCH_USER_TYPE_FB){
-                    DialogCtrller.getInstance().ctrl3rdFlag = 1;
+                    DialogCtrller.getInstance().ctrl3rdFlag = Constant.FLAG_3rd_LOGIN;
                     DialogFlavorsCtrller.getInstance().onFacebookLogin();
                 }else if(userType == Constant.MCH_USER_TYPE_GP){
-                    DialogCtrller.getInstance().ctrl3rdFlag = 1;
+                    DialogCtrller.getInstance().ctrl3rdFlag = Constant.FLAG_3rd_LOGIN;
                     DialogFlavorsCtrller.getInstance().onGoogleLogin();
                 }
             }else if(errCode == 2 && userType == Constant.MCH_USER_TYPE_YK){
