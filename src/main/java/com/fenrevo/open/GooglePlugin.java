@@ -488,12 +488,12 @@ public class GooglePlugin implements PurchasesUpdatedListener {
             // called. Otherwise the order fails with code -9, as below.
             billingClient.queryProductDetailsAsync(params, (billingResult,list) -> {
                 for (ProductDetails skuDetails : list.getProductDetailsList()) {
-                    ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails1 = skuDetails.getOneTimePurchaseOfferDetails();
-                    if (oneTimePurchaseOfferDetails1 == null) {
+                    ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = skuDetails.getOneTimePurchaseOfferDetails();
+                    if (oneTimePurchaseOfferDetails == null) {
                         continue;
                     }
                     if (skuDetails.getProductId().equals(orderInfo.getProductId())) {
-                        String currencyCode = oneTimePurchaseOfferDetails1.getPriceCurrencyCode();
+                        String currencyCode = oneTimePurchaseOfferDetails.getPriceCurrencyCode();
                         PayRecord.MyProudctDetails myProudctDetails = new PayRecord.MyProudctDetails();
                         myProudctDetails.setProductId(skuDetails.getProductId());
                         myProudctDetails.setCurrencyCode(currencyCode);
@@ -705,8 +705,6 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                         if (oneTimePurchaseOfferDetails == null) {
                             continue;
                         }
-
-                        Locale.getDefault().getCountry();
 
                         String currencyCode = oneTimePurchaseOfferDetails.getPriceCurrencyCode();
                         Currency.getInstance(currencyCode);
@@ -991,8 +989,6 @@ public class GooglePlugin implements PurchasesUpdatedListener {
             };
             // 消费
             billingClient.consumeAsync(consumeParams, listener);
-        } else {
-            purchase.getPurchaseState();
         }
     }
 }

@@ -296,9 +296,7 @@ public class PayRecord {
             }
             // The record is stored first, then the same JSON text goes to HcplayPay.payInfo.
             savePayRecord(js);
-            String string = js.toString();
-
-            HcplayPay.Instance().payInfo(string);
+            HcplayPay.Instance().payInfo(js.toString());
 
             // Example: a record at time T schedules the timer start at T+60 s, and ticks then
             // follow every 30 s. Records added in the meantime only append to the stored list,

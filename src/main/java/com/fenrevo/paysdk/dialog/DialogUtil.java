@@ -346,7 +346,6 @@ public final class DialogUtil {
      */
     public static Dialog setDialog(final Dialog dialog) {
         Window window = dialog.getWindow();
-        window.getAttributes();
         // 此处可以设置dialog显示的位置
         window.setGravity(Gravity.TOP | Gravity.LEFT);
 

@@ -43,7 +43,7 @@ public class HcplayPay {
      * Maps productId to a map of pay type (1 for googlepay) to price; initProductList rebuilds it
      * and getPriceForProduct reads it.
      */
-    private Map<String, Map<Integer, Integer>> productInfoList = new HashMap();
+    private Map<String, Map<Integer, Integer>> productInfoList = new HashMap<>();
     /**
      * initProductList sets this to true only once some product carries a googlepay price, and
      * never clears it.
@@ -242,8 +242,8 @@ public class HcplayPay {
     public int getPriceForProduct(String productID, int paytype) {
         if (this.productInfoList.containsKey(productID)) {
             Map<Integer, Integer> priceList = this.productInfoList.get(productID);
-            if (priceList.containsKey(Integer.valueOf(paytype))) {
-                return priceList.get(Integer.valueOf(paytype)).intValue();
+            if (priceList.containsKey(paytype)) {
+                return priceList.get(paytype);
             }
             MCLog.e(TAG, "getPriceForProduct productID:" + productID + ",payType:" + paytype + " is not pirce");
             return 0;

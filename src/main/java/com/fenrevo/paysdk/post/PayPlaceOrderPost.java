@@ -68,7 +68,7 @@ public class PayPlaceOrderPost extends BasePost {
             info.setGame_orderId(post.mGameOrderId);
             info.setPrice(post.mPrice);
             // For retcode -1 and msg timeout, this stores -1-timeout.
-            info.setMsg(String.format("%d-%s", new Object[]{Integer.valueOf(retcode), msg}));
+            info.setMsg(String.format("%d-%s", retcode, msg));
             PayRecord.getInstance().record(PayRecord.APPLE_RECROD_ORDER_FAILED, info);
             HcplayPay.Instance().payFailure(retcode, msg);
         }
@@ -187,17 +187,15 @@ public class PayPlaceOrderPost extends BasePost {
         maps.put("currency", this.mCurrency);
         maps.put("lang_code", this.mLanguage);
         maps.put("emulator", String.valueOf(this.mEmulator));
-        String str = "adjust";
         // adjust is always present, as an empty string when no id was set, while gaid is left out
         // entirely when null.
         if (this.mAdjustId == null) {
-            maps.put(str, "");
+            maps.put("adjust", "");
         } else {
-            maps.put(str, this.mAdjustId);
+            maps.put("adjust", this.mAdjustId);
         }
-        String str2 = "gaid";
         if (this.mGaId != null) {
-            maps.put(str2, this.mGaId);
+            maps.put("gaid", this.mGaId);
         }
         maps.put("register_type", String.valueOf(this.mUserType));
         return maps;

@@ -50,7 +50,6 @@ public class PayPurhcaseGooglePost extends BasePost {
      */
     private static class PayPurchaseReqest extends BaseRequest {
         protected void handleSuccess(JSONObject object) {
-            HcplayApiFactory.getInstance().getContext();
             MCLog.w(PayPurhcaseGooglePost.TAG, "PayPlaceOrderReqest success:" + object);
             // Declared final so the Runnable can read the post's fields later.
             final PayPurhcaseGooglePost post = (PayPurhcaseGooglePost) getPost();
@@ -87,7 +86,7 @@ public class PayPurhcaseGooglePost extends BasePost {
                     // For retcode -2 and msg fail, the record message is -2-fail and the game
                     // receives payFailure(-2, fail), which closes TransparencyActivity; retcode 0
                     // takes the branch above instead.
-                    info.setMsg(String.format("%d-%s", new Object[]{Integer.valueOf(retcode), msg}));
+                    info.setMsg(String.format("%d-%s", retcode, msg));
                     PayRecord.getInstance().record(PayRecord.APPLE_RECROD_ORDER_ALL_FAILED, info);
                     HcplayPay.Instance().payFailure(retcode, msg);
                 }
@@ -199,15 +198,13 @@ public class PayPurhcaseGooglePost extends BasePost {
         maps.put("currency", this.mCurrency);
         maps.put("lang_code", this.mLanguage);
         maps.put("emulator", String.valueOf(this.mEmulator));
-        String str = "adjust";
         if (this.mAdjustId == null) {
-            maps.put(str, "");
+            maps.put("adjust", "");
         } else {
-            maps.put(str, this.mAdjustId);
+            maps.put("adjust", this.mAdjustId);
         }
-        String str2 = "gaid";
         if (this.mGaId != null) {
-            maps.put(str2, this.mGaId);
+            maps.put("gaid", this.mGaId);
         }
         return maps;
     }

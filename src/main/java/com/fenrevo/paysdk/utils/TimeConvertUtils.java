@@ -386,7 +386,7 @@ public class TimeConvertUtils {
         Long.valueOf(s);
 
         // 得到10位时间戳
-        int i = Integer.parseInt((String) s);
+        int i = Integer.parseInt(s);
 
         dates = sdf.format(new Date(i * 1000L));
 
@@ -443,7 +443,7 @@ public class TimeConvertUtils {
         Long.valueOf(s);
 
         // 得到10位时间戳
-        int i = Integer.parseInt((String) s);
+        int i = Integer.parseInt(s);
 
         // Same format-then-parse round trip as changeweek, but through the dash pattern.
         dates = sdf.format(new Date(i * 1000L));
