@@ -145,4 +145,8 @@ public class BillingClient {
     public static final class ProductType {
         public static final String INAPP = "inapp";
     }
+
+    public static final class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
 }

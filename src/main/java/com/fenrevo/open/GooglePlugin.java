@@ -471,7 +471,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
         tmpIdList.add(orderInfo.getProductId());
         // The details query runs only when this feature check returns OK; otherwise the order
         // fails with code -9 and a localized message.
-        if (billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
             MCLog.w(TAG, "pay v8 queryProductDetailsAsync");
             List<QueryProductDetailsParams.Product> products = new ArrayList<>();
             for (String productId : tmpIdList) {
@@ -536,7 +536,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
 
         // Builds one in-app product entry per id; a null list yields an empty product list for the
         // query.
-        if (billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
             MCLog.w(TAG, "pay v8 queryProductDetailsAsync");
             List<QueryProductDetailsParams.Product> products = new ArrayList<>();
             if (tmpIdList != null) {
@@ -666,7 +666,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
         }
 
         // Get new Sku details
-        if (billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Fresh details are queried for the single ordered product, because launching the
             // billing flow needs a ProductDetails object.
             List<QueryProductDetailsParams.Product> queryProducts = new ArrayList<>();
