@@ -458,7 +458,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                 @Override
                 public void run() {
                     PayRecord.getInstance().record(PayRecord.APPLE_RECROD_BILLCLIENT_DISCONN, payRecordInfo);
-                    HcplayPay.Instance().payFailure(-8,"Blillclient disconnected");
+                    HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_BILLCLIENT_ERROR,"Blillclient disconnected");
                 }
             });
             // 此处应该重连
@@ -507,7 +507,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                 payRecordInfo.updateFromOrder(orderInfo);
                 payRecordInfo.setMsg("无法查询商品信息");
                 PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PRODUCT_DETAIL_EMPTY, payRecordInfo);
-                HcplayPay.Instance().payFailure(-9, MCHInflaterUtils.getStringByLanguageTag(HcplayApiFactory.getInstance().getContext(),"Failed_to_fetch_product_details"));
+                HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_PRODUCT_DETAILS_ERROR, MCHInflaterUtils.getStringByLanguageTag(HcplayApiFactory.getInstance().getContext(),"Failed_to_fetch_product_details"));
             });
         } else {
             // This record is made without order data, so it carries only the message.
@@ -515,7 +515,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
             payRecordInfo.setMsg("无法查询商品信息");
             PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PRODUCT_DETAIL_EMPTY, payRecordInfo);
             String msg = MCHInflaterUtils.getStringByLanguageTag(HcplayApiFactory.getInstance().getContext(),"Failed_to_fetch_product_details");
-            HcplayPay.Instance().payFailure(-9, msg);
+            HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_PRODUCT_DETAILS_ERROR, msg);
         }
     }
 
@@ -734,7 +734,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
             payRecordInfo.updateFromOrder(orderInfo);
             payRecordInfo.setMsg("无法查询商品信息");
             PayRecord.getInstance().record(PayRecord.APPLE_RECROD_PRODUCT_DETAIL_EMPTY, payRecordInfo);
-            HcplayPay.Instance().payFailure(-9, MCHInflaterUtils.getStringByLanguageTag(mActivity, "Failed_to_fetch_product_details"));
+            HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_PRODUCT_DETAILS_ERROR, MCHInflaterUtils.getStringByLanguageTag(mActivity, "Failed_to_fetch_product_details"));
         }
         return true;
     }
@@ -984,7 +984,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
                     // A failed consume leaves the product in the unfinished map, so the purchase
                     // stays owned and checkToPay recovers it later.
                     String msg = MCHInflaterUtils.getStringByLanguageTag(mActivity,"PAYMENT_CAN_NOT_BE_CONSUME");
-                    HcplayPay.Instance().payFailure(-7, msg);
+                    HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_CONSUME_ERROR, msg);
                 }
             };
             // 消费

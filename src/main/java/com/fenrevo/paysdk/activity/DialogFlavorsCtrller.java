@@ -24,6 +24,7 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.fenrevo.open.HcplayApiFactory;
+import com.fenrevo.open.OrderInfo;
 import com.fenrevo.paysdk.ApiFlavors;
 import com.fenrevo.paysdk.bean.PayRecord;
 import com.fenrevo.paysdk.bean.PayRecordInfo;
@@ -264,7 +265,7 @@ public class DialogFlavorsCtrller {
 					payRecordInfo.setPay_type(abstractPost.mPayType);
 					payRecordInfo.setMsg("SDK客户端异常");
 					PayRecord.getInstance().record(PayRecord.APPLE_RECROD_ORDER_FAILED,payRecordInfo);
-					HcplayPay.Instance().payFailure(-3, "SDK异常");
+					HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_SYS_ERROR, "SDK异常");
 				}
 			}
 		} catch (JSONException e) {

@@ -230,17 +230,17 @@ public class TransparencyActivity extends MCBaseActivity {
                     if(!ret){
                         String msg = "支付相关设置异常,"+temp+"无法分析";
                         ToastUtil.show(this, msg);
-                        HcplayPay.Instance().payFailure(-1,msg);
+                        HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_SHOW_PAY_NO_TYPE,msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    HcplayPay.Instance().payFailure(-1,"支付相关设置异常,请检测hcplaysettings.json");
+                    HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_SHOW_PAY_NO_TYPE,"支付相关设置异常,请检测hcplaysettings.json");
                 }
 
             }else if(paylist.length()>1){
                 showPaySelectDialog();
             }else{
-                HcplayPay.Instance().payFailure(-1,"没有支付相关设置,请检测hcplaysettings.json");
+                HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_SHOW_PAY_NO_TYPE,"没有支付相关设置,请检测hcplaysettings.json");
             }
 
         }

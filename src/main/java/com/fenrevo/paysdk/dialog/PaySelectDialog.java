@@ -163,7 +163,7 @@ public class PaySelectDialog extends BaseDialog {
                 if(!HcplayPay.Instance().choosePayPlaceOrderPost(TransparencyActivity.instance, payType, orderInfo)){
                     String message = MCHInflaterUtils.getStringByLanguageTag(mContent, "NO_GMS");
                     ToastUtil.show(TransparencyActivity.instance, message);
-                    HcplayPay.Instance().payFailure(-1, message);
+                    HcplayPay.Instance().payFailure(OrderInfo.PayCallback.PAY_STAT_SHOW_PAY_NO_TYPE, message);
                 }
             }
         });
