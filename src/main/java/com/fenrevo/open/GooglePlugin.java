@@ -114,7 +114,7 @@ public class GooglePlugin implements PurchasesUpdatedListener {
     private ArrayList<String> tmpProductDetailList = null;
 
     // 当前重连间隔时间
-    private long reconnectMilliseconds = 1000l;
+    private long reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
     // 指数重连时间最大限制
     private static final long RECONNECT_TIMER_MAX_TIME_MILLISECONDS = 15 * 60 * 1000; // 15 minutes
     // 重连时间开始起点

@@ -154,7 +154,7 @@ public class TransparencyActivity extends MCBaseActivity {
 
         // An app status of -1 finishes the activity at once, before instance is set or any dialog
         // is built.
-        if((AppStatusManager.getInstance().getAppStatus() == -1)){
+        if((AppStatusManager.getInstance().getAppStatus() == AppStatusManager.STATUS_FORCE_KILLED)){
             finish();
             return;
         }

@@ -190,12 +190,12 @@ public class LoginAllDialog extends BaseDialog {
 
         // 返回键
         setCancelable(false);
-        // Because the dialog is not cancelable, the back key is handled only here. The action
-        // check of 1 (ACTION_UP) reacts once per press, so the key-down event is not consumed.
+        // Because the dialog is not cancelable, the back key is handled only here. The ACTION_UP
+        // check reacts once per press, so the key-down event is not consumed.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if ((keyCode == 4)//KEYCODE_BACK
-                        && (event.getAction() == 1)) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK)
+                        && (event.getAction() == KeyEvent.ACTION_UP)) {
                     dismissAllowingStateLoss();
                     if (builder.mmDialogKeyListener != null) {
                         // When a listener is set its return value decides whether the event is

@@ -126,8 +126,8 @@ public class PaySelectDialog extends BaseDialog {
         setCancelable(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if ((keyCode == 4)//KEYCODE_BACK
-                        && (event.getAction() == 1)) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK)
+                        && (event.getAction() == KeyEvent.ACTION_UP)) {
                     dismissAllowingStateLoss();
                     if (builder.mmDialogKeyListener != null) {
                         return builder.mmDialogKeyListener.onKey(dialog, keyCode, event);

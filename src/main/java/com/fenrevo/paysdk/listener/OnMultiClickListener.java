@@ -12,7 +12,7 @@ public abstract class OnMultiClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClickTime >= 1500) {
+        if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             onMultiClick(v);
         }
