@@ -43,7 +43,6 @@ public class TimeConvertUtils {
         try {
             date = sdr.parse(time);
             long l = date.getTime();
-            String stf = String.valueOf(l);
             // The millisecond value in whole seconds: "1700000000123" becomes "1700000000".
             times = String.valueOf(l / 1000);
         } catch (Exception e) {
@@ -65,7 +64,6 @@ public class TimeConvertUtils {
         try {
             date = sdr.parse(time);
             long l = date.getTime();
-            String stf = String.valueOf(l);
             times = String.valueOf(l / 1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +113,6 @@ public class TimeConvertUtils {
         try {
             date = sdr.parse(time);
             long l = date.getTime();
-            String stf = String.valueOf(l);
             times = String.valueOf(l / 1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +132,6 @@ public class TimeConvertUtils {
         try {
             date = sdr.parse(time);
             long l = date.getTime();
-            String stf = String.valueOf(l);
             times = String.valueOf(l / 1000);
         } catch (Exception e) {
             e.printStackTrace();
